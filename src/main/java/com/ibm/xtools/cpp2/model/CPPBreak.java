@@ -1,0 +1,7 @@
+package com.ibm.xtools.cpp2.model;
+
+/**
+ * @extends CPPStatement
+ */
+public interface CPPBreak extends CPPStatement {
+}

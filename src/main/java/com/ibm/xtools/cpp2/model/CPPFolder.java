@@ -1,0 +1,7 @@
+package com.ibm.xtools.cpp2.model;
+
+/**
+ * @extends CPPContainer
+ */
+public interface CPPFolder extends CPPContainer {
+}

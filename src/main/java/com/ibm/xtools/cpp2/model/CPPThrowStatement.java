@@ -1,0 +1,11 @@
+package com.ibm.xtools.cpp2.model;
+
+public interface CPPThrowStatement
+	extends
+		CPPStatement {
+
+	CPPExpression getExpression();
+
+	void setExpression(CPPExpression value);
+
+}
