@@ -24,6 +24,7 @@ import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.OperationCanceledException;
 
 public class XSLTransform extends XSLTransformImpl
 {
@@ -90,6 +91,7 @@ public class XSLTransform extends XSLTransformImpl
             m_transformer = t.newTransformer(xslSource); 
         }
 		m_transformer.setErrorListener(new TraceErrorListner(m_transformer.getErrorListener()));
+		m_cancel = cancel;
     }
 
 
@@ -112,6 +114,9 @@ public class XSLTransform extends XSLTransformImpl
 
         if (xmlSource == null || outputTarget == null)
             throw new IllegalArgumentException("NULL arguments passed to runTransformation");
+
+        if (m_cancel != null && m_cancel.isCanceled())
+            throw new OperationCanceledException();
 
         Thread curThread = Thread.currentThread();
         ClassLoader previousClassLoader = curThread.getContextClassLoader();
@@ -201,6 +206,8 @@ public class XSLTransform extends XSLTransformImpl
 	}
 
 	private Transformer m_transformer = null;
+	
+	private ICancelTransform m_cancel = null;
 	
 	private Hashtable m_parameters = new Hashtable();
 }
