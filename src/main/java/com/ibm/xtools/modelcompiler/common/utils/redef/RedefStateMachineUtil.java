@@ -1,0 +1,34 @@
+package com.ibm.xtools.modelcompiler.common.utils.redef;
+
+import java.util.List;
+
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.uml2.uml.Element;
+import org.eclipse.uml2.uml.Pseudostate;
+import org.eclipse.uml2.uml.Region;
+
+public class RedefStateMachineUtil extends RedefUtil {
+	static class ConnectionPoints extends MultiValueRedefinableStructuralFeature {
+		static ConnectionPoints instance = new ConnectionPoints();
+
+		ConnectionPoints() {
+			super(uml2.getStateMachine_ConnectionPoint());
+		}
+
+		public List<Pseudostate> getValue(Element element, EObject contextHint) {
+			return getRefTargets(RedefInternalUtil.<Pseudostate> getAllContent(getContextualFragment(element, contextHint), feature, false));
+		}
+	}
+
+	static class Regions extends MultiValueRedefinableStructuralFeature {
+		static Regions instance = new Regions();
+
+		Regions() {
+			super(uml2.getStateMachine_Region());
+		}
+
+		public List<Region> getValue(Element element, EObject contextHint) {
+			return getRefTargets(RedefInternalUtil.<Region> getAllContent(getContextualFragment(element, contextHint), feature, false));
+		}
+	}
+}
