@@ -146,7 +146,7 @@ public final class CMTool {
 
   final CmdlOption verbose = new CmdlOption("-verbose").setShortname("-v");
 
-  final CmdlOption filext = new CmdlOption("-fileExtension", "(?i)emx|efx|epx|bpx|topology|topoogyv|tc")
+  final CmdlOption filext = new CmdlOption("-fileExtension", "(?i)emx|efx|epx|bpx|topology|topologyv|tc")
       .setShortname("-ext");
 
   final CmdlOption out = new CmdlOption("-out").setShortname("-o");

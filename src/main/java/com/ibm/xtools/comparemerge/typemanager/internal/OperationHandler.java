@@ -2409,7 +2409,7 @@ public class OperationHandler implements Runnable {
             					Object portValue = listButton.get(i).getData("port");
             					if (portValue instanceof String) {
             						portNo = Integer.parseInt((String) portValue);
-		            				display.close();	            				
+		            				shell.close();	            				
 	            			}
             				break;	            						
             			}            					
@@ -2427,7 +2427,7 @@ public class OperationHandler implements Runnable {
 	            				bestConnection = null;
 	            				suitableConnection.clear();
 	            				suitablePorts.clear();
-	            				display.close();	            				 			            					
+	            				shell.close();	            				 			            					
 	            			}
 
 	            			public void widgetDefaultSelected(SelectionEvent e) {
@@ -2444,7 +2444,6 @@ public class OperationHandler implements Runnable {
 	            			if(!display.readAndDispatch())
 	            				display.sleep();
 	            		}
-	            		display.close();
 
 	            	}
         });

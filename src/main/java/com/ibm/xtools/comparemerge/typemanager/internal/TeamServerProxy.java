@@ -407,7 +407,7 @@ public class TeamServerProxy
 			if (value != null && value.length() > 0 && autoLaunchWorkspaceFile != null)
 			{
 				File f = new File(value);
-				if (f.equals(autoLaunchWorkspaceFile.getParentFile()))
+				if (f.equals(autoLaunchWorkspaceFile))
 				{
 					capability |= MATCH_AUTOLAUNCH_WORKSPACE;
 				}

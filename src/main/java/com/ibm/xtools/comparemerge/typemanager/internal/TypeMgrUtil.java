@@ -613,6 +613,9 @@ public class TypeMgrUtil {
 	public static boolean initializeSwt() {
 		String typeManagerLocation = TypeMgrUtil.getTypemanagerLocation();
 		File[] swtLibs = TypeMgrUtil.getSwtPluginFiles(typeManagerLocation);
+		if (swtLibs == null || TypeMgrUtil.class.getClassLoader().getResource("org/eclipse/swt/SWT.class") != null) { //$NON-NLS-1$
+			return true; // no swt folder, or SWT already on the class path: nothing to load
+		}
 		String value = System.getProperty("java.library.path"); //$NON-NLS-1$
 		boolean append = false;
 		for (File swtLib : swtLibs) {
