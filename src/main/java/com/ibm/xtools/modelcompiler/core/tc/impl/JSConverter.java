@@ -139,15 +139,15 @@ public class JSConverter implements ITransformConfigConverter {
 					if (!tc.containsKey(prop)) return; // property is not set
 					if (prop.equals("com.ibm.xtools.umldt.rt.transform.TargetLocation")) {
 						// fold into location
-						location.workspace = tc.get(prop);
+						location.workspace = (String)tc.get(prop);
 						task.setProperty("com.ibm.xtools.umldt.rt.transform.TargetLocation", location.workspace);
 						return;
 					} else if (prop.equals("CONTEXT_TARGET_CONTAINER")) {
-						location.project = tc.get(prop); // fold into location
+						location.project = (String)tc.get(prop); // fold into location
 						task.setProperty("CONTEXT_TARGET_CONTAINER", location.project);
 						return;
 					} else if (prop.equals("com.ibm.xtools.umldt.rt.transform.cpp.TopCapsule")) {
-						task.internalGetTopElements().add(new EntityRef(tc.get(prop)));
+						task.internalGetTopElements().add(new EntityRef((String)tc.get(prop)));
 						return;
 					}
 					else if (prop.equals("com.ibm.xtools.umldt.rt.transform.cpp.Threads")) {
@@ -354,6 +354,7 @@ public class JSConverter implements ITransformConfigConverter {
 		
 		@Override
 		public List<IJSTransformConfiguration> convert(String ref) {
+			if (ref.equals(XMLConverter.RTComponentRef)) return null; // no file: mapPrerequisites maps it
 			Path path = null;
 			if (ref.startsWith("platform:/resource")) {
 				path = resolver.resolveAsPath(URI.createURI(URI.decode(ref)));
