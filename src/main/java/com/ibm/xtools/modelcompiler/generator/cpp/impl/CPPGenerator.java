@@ -725,7 +725,7 @@ public class CPPGenerator implements ICPPGenerator {
     public boolean canForwardDeclare(Type type) {
         if (type.equals(CPPGenUtils.topLevelElement(type))) {
             CppPropertyAccessor accessor = newPropertyAccessor(type);
-            if (RTUtils.isTemplateInstantiation((EObject) type))
+            if (RTUtils.isTemplateInstantiation(type))
                 return false;
             if (!accessor.isTypedef())
                 return accessor.generateClass();

@@ -17,6 +17,7 @@ import com.ibm.xtools.modelcompiler.common.utils.RTUtils;
 import com.ibm.xtools.modelcompiler.models.cpp.mapping.SourceElement;
 import com.ibm.xtools.modelcompiler.models.cpp.util.CppModelUtil;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -142,7 +143,7 @@ final public class CPPTypeParser {
         boolean fullyQualified = false;
         if (namedType instanceof ICPPASTQualifiedName) {
             ICPPASTQualifiedName q = (ICPPASTQualifiedName) namedType;
-            names = q.getNames();
+            names = Arrays.stream(q.getAllSegments()).filter(IASTName.class::isInstance).toArray(IASTName[]::new);
             fullyQualified = q.isFullyQualified();
         } else {
             names = new IASTName[] { namedType };
