@@ -212,6 +212,9 @@ public abstract class BehaviorAnalyzer<TD extends TransitionData<TD>, SD extends
 			data.redefinedBy(region);
 		}
 		regions.put(region, data);
+		for (Transition transition : region.getTransitions()) {
+			analyzeTransition(transition);
+		}
 		for (Vertex vertex : region.getSubvertices()) {
 			if (vertex instanceof State) {
 				analyzeState(data, (State) vertex);
@@ -220,9 +223,6 @@ public abstract class BehaviorAnalyzer<TD extends TransitionData<TD>, SD extends
 			} else {
 				addError(vertex, CapsuleNLS.VertexUnsupported);
 			}
-		}
-		for (Transition transition : region.getTransitions()) {
-			analyzeTransition(transition);
 		}
 	}
 
