@@ -20,7 +20,7 @@ public class HttpConnection
 
     private static final String NEW_LINE = "\n";
 
-    private static final String FIRST_PARTIAL_HEADER = "HTTP/1.0 200 OK" + NEW_LINE + "Server: RationalTeamServer 1.0" + NEW_LINE;
+    private static final String FIRST_PARTIAL_HEADER = "HTTP/1.0 %d %s" + NEW_LINE + "Server: RationalTeamServer 1.0" + NEW_LINE;
 
     private static final String FIELD_END_TAG = ": ";
 
@@ -319,7 +319,7 @@ public class HttpConnection
     public void sendOkHeader() {
         if (!fSendOkHeader) {
             fSendOkHeader = true;
-            sendData(FIRST_PARTIAL_HEADER);
+            sendData(String.format(FIRST_PARTIAL_HEADER, statusCode, statusDesc));
         }
     }
 

@@ -525,11 +525,16 @@ public class Session implements Runnable {
 			System.gc();
 			
 			// Memory status
-			Object[] memoryStatus = new Object[4];
+			long endTotalMem = Runtime.getRuntime().totalMemory();
+			long endAvailMem = Runtime.getRuntime().freeMemory();
+			Object[] memoryStatus = new Object[7];
 			memoryStatus[0] = formatLong(startTotalMem);
 			memoryStatus[1] = formatLong(startAvailMem);
-			memoryStatus[2] = formatLong(Runtime.getRuntime().totalMemory());
-			memoryStatus[3] = formatLong(Runtime.getRuntime().freeMemory());
+			memoryStatus[2] = formatLong(startTotalMem - startAvailMem);
+			memoryStatus[3] = formatLong(endTotalMem);
+			memoryStatus[4] = formatLong(endAvailMem);
+			memoryStatus[5] = formatLong(endTotalMem - endAvailMem);
+			memoryStatus[6] = formatLong((endTotalMem - endAvailMem) - (startTotalMem - startAvailMem));
 			connection.write(NLS.bind(Messages.memoryStatus, memoryStatus));
 			
 			// Back link

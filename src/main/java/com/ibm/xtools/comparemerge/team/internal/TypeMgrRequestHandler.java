@@ -88,7 +88,7 @@ public class TypeMgrRequestHandler implements IResultListener {
 		if ((VISUAL_COMPARE.equals(cmd)) || (SILENT_COMPARE.equals(cmd))) {
 			logicalOrClosureCompare = isLogicalModelMergeMode(parms) || isClosureMergeMode(parms) ;
 			if (logicalOrClosureCompare) {
-				cmd = VISUAL_COMPARE.equals(cmd) ? VISUAL_MERGE : VISUAL_COMPARE;
+				cmd = VISUAL_COMPARE.equals(cmd) ? VISUAL_MERGE : SILENT_MERGE;
 			}
 		}
 
