@@ -230,7 +230,7 @@ public class CLModelPublish
 						true, true, false, false, null),
 						
 				new AbstractAntTask.AntAttribute(OUTPUT_FILENAME_ATTRIBUTE, getOutputFilename(),
-						true, false, false, false, null), 
+						false, false, false, false, null), 
 						
 				new AbstractAntTask.AntAttribute(OVERWRITE_EXISTING_ATTRIBUTE, getOverwriteExisting(),
 								false, false, false, true, trueFalse),

@@ -1,0 +1,20 @@
+package com.ibm.ccl.erf.repository.interfaces;
+
+import com.ibm.ccl.erf.repository.internal.interfaces.IERFClient;
+
+import java.util.HashMap;
+
+/**
+ * A report known to the reporting framework: its design file and the client that runs it.
+ */
+public interface IERFReportDefinition {
+
+	/** the client (reporting system) that runs the report */
+	public IERFClient getClient();
+
+	/** the location of the report's design file */
+	public String getFileLocationAsString();
+
+	/** the report's property bag, may be null */
+	public HashMap getProperties();
+}

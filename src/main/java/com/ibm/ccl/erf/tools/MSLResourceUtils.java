@@ -1,0 +1,153 @@
+package com.ibm.ccl.erf.tools;
+
+import com.ibm.xtools.umlnotation.UmlnotationPackage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.xmi.XMLResource;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
+import org.eclipse.gmf.runtime.emf.core.edit.MEditingDomain;
+import org.eclipse.gmf.runtime.notation.NotationPackage;
+import org.eclipse.uml2.uml.Activity;
+import org.eclipse.uml2.uml.ActivityGroup;
+import org.eclipse.uml2.uml.UMLPackage;
+import org.eclipse.uml2.uml.resource.UMLResource;
+
+/**
+ * Helpers for the model resources of the modeling tool's shared editing domain: finding and
+ * loading a model file, and the ids of model elements as used in the names of published files.
+ */
+public class MSLResourceUtils {
+
+	/** characters a Windows file name can't hold */
+	private static final String ILLEGAL_FILENAME_CHARS = "\\/:*?\"<>|"; //$NON-NLS-1$
+
+	private MSLResourceUtils() {
+		// static methods only
+	}
+
+	/**
+	 * The resource of the shared editing domain for the model file at the given path: the one
+	 * already there, or else a new, not yet loaded one; null when there is no such file.
+	 * 
+	 * @param path
+	 *            the file system path of the model file
+	 * @return the resource, or null
+	 */
+	public static Resource findResource(String path) {
+		if (path == null) {
+			return null;
+		}
+		URI uri = URI.createFileURI(new File(path).getAbsolutePath());
+		ResourceSet resourceSet = getResourceSet();
+		Resource resource = resourceSet.getResource(uri, false);
+		if (resource == null && new File(path).isFile()) {
+			resource = resourceSet.createResource(uri);
+		}
+		return resource;
+	}
+
+	/**
+	 * Loads the resource if it is not loaded yet.
+	 * 
+	 * @param resource
+	 *            the resource, may be null
+	 */
+	public static void loadResource(Resource resource) {
+		if (resource == null || resource.isLoaded()) {
+			return;
+		}
+		try {
+			resource.load(resource.getResourceSet().getLoadOptions());
+		} catch (IOException e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The id of the element, as usable in a file name: its XMI id, or else its URI fragment.
+	 * 
+	 * @param eObject
+	 *            the element
+	 * @return the id
+	 */
+	public static String getEObjectID(EObject eObject) {
+		Resource resource = eObject.eResource();
+		String id = null;
+		if (resource instanceof XMLResource) {
+			id = ((XMLResource) resource).getID(eObject);
+		}
+		if (id == null) {
+			id = resource != null ? resource.getURIFragment(eObject) : Integer.toHexString(System.identityHashCode(eObject));
+		}
+		return adoptAsWindowsFilename(id);
+	}
+
+	/**
+	 * The string with each character that a Windows file name can't hold replaced by '_'.
+	 * 
+	 * @param name
+	 *            the string
+	 * @return the file name
+	 */
+	public static String adoptAsWindowsFilename(String name) {
+		StringBuffer buffer = new StringBuffer(name.length());
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			buffer.append(ILLEGAL_FILENAME_CHARS.indexOf(c) >= 0 || c < ' ' ? '_' : c);
+		}
+		return buffer.toString();
+	}
+
+	/**
+	 * The outermost activity that holds the activity group.
+	 * 
+	 * @param group
+	 *            the group
+	 * @return the activity, or null
+	 */
+	public static Activity getTopActivity(ActivityGroup group) {
+		Activity top = null;
+		for (EObject container = group; container != null; container = container.eContainer()) {
+			if (container instanceof Activity) {
+				top = (Activity) container;
+			}
+		}
+		return top;
+	}
+
+	/**
+	 * The shared editing domain of the models open in the modeling tool.
+	 */
+	public static MEditingDomain getDomain() {
+		return MEditingDomain.getInstance();
+	}
+
+	/**
+	 * The resource set of the shared editing domain, knowing the UML, notation and UML diagram
+	 * packages and the model file types (.emx, .epx, .uml models, .dnx and .tpx diagrams).
+	 */
+	private static ResourceSet getResourceSet() {
+		ResourceSet resourceSet = getDomain().getResourceSet();
+		Map factories = resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap();
+		if (!factories.containsKey(UMLResource.FILE_EXTENSION)) {
+			Map packages = resourceSet.getPackageRegistry();
+			packages.put(UMLPackage.eNS_URI, UMLPackage.eINSTANCE);
+			packages.put(NotationPackage.eNS_URI, NotationPackage.eINSTANCE);
+			packages.put(UmlnotationPackage.eNS_URI, UmlnotationPackage.eINSTANCE);
+			factories.put(UMLResource.FILE_EXTENSION, UMLResource.Factory.INSTANCE);
+			Resource.Factory xmi = new XMIResourceFactoryImpl();
+			factories.put("emx", UMLResource.Factory.INSTANCE); //$NON-NLS-1$
+			factories.put("epx", UMLResource.Factory.INSTANCE); //$NON-NLS-1$
+			factories.put("dnx", xmi); //$NON-NLS-1$
+			factories.put("tpx", xmi); //$NON-NLS-1$
+		}
+		return resourceSet;
+	}
+}

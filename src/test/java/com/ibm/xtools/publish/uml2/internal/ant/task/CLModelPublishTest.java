@@ -1,0 +1,128 @@
+package com.ibm.xtools.publish.uml2.internal.ant.task;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.ccl.erf.core.host.PluginHost;
+import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
+import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.URIConverter;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.uml2.uml.Association;
+import org.eclipse.uml2.uml.Class;
+import org.eclipse.uml2.uml.Comment;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Package;
+import org.eclipse.uml2.uml.PrimitiveType;
+import org.eclipse.uml2.uml.Profile;
+import org.eclipse.uml2.uml.Property;
+import org.eclipse.uml2.uml.Stereotype;
+import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
+import org.eclipse.uml2.uml.resource.UMLResource;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Web publishing of a UML model from an Ant build file, through the task CLModelPublish. */
+class CLModelPublishTest {
+
+	@TempDir
+	static Path dir;
+
+	static File model;
+
+	@BeforeAll
+	static void host() throws Exception {
+		PluginHost.activator(PublishCorePlugin.class, "com.ibm.ccl.erf.core");
+		PluginHost.activator(UML2PublishPlugin.class, "com.ibm.xtools.publish.uml2");
+		PluginHost.contribute("com.ibm.xtools.transform.core");
+		model = writeModel();
+	}
+
+	/** Shop: packages, classes with attributes and operations, an association, a comment, a stereotype */
+	static File writeModel() throws Exception {
+		// the host's part: UML2's pathmaps, which Eclipse takes from the uml.resources plug-in
+		String metamodel = UMLResource.class.getClassLoader().getResource("metamodels/UML.metamodel.uml").toString();
+		String jar = metamodel.substring(0, metamodel.indexOf("metamodels/"));
+		URIConverter.URI_MAP.put(URI.createURI(UMLResource.METAMODELS_PATHMAP), URI.createURI(jar + "metamodels/"));
+		URIConverter.URI_MAP.put(URI.createURI(UMLResource.PROFILES_PATHMAP), URI.createURI(jar + "profiles/"));
+		URIConverter.URI_MAP.put(URI.createURI(UMLResource.LIBRARIES_PATHMAP), URI.createURI(jar + "libraries/"));
+		ResourceSet set = new ResourceSetImpl();
+		set.getPackageRegistry().put(UMLPackage.eNS_URI, UMLPackage.eINSTANCE);
+		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);
+		Resource profileResource = set.createResource(URI.createFileURI(dir.resolve("Tags.profile.uml").toString()));
+		Profile profile = UMLFactory.eINSTANCE.createProfile();
+		profile.setName("Tags");
+		profileResource.getContents().add(profile);
+		Stereotype entity = profile.createOwnedStereotype("Entity", false);
+		Class metaclass = (Class) set.getResource(URI.createURI(UMLResource.UML_METAMODEL_URI), true).getEObject("Class");
+		profile.createMetaclassReference(metaclass);
+		entity.createExtension(metaclass, false);
+		profile.define();
+		profileResource.save(null);
+
+		Resource resource = set.createResource(URI.createFileURI(dir.resolve("Shop.uml").toString()));
+		Model shop = UMLFactory.eINSTANCE.createModel();
+		shop.setName("Shop");
+		resource.getContents().add(shop);
+		shop.applyProfile(profile);
+		PrimitiveType text = shop.createOwnedPrimitiveType("Text");
+		Package orders = shop.createNestedPackage("orders");
+		Class order = orders.createOwnedClass("Order", false);
+		Comment doc = order.createOwnedComment();
+		doc.setBody("An order of a customer.");
+		doc.getAnnotatedElements().add(order);
+		order.applyStereotype(entity);
+		order.createOwnedAttribute("number", text);
+		Operation total = order.createOwnedOperation("total", null, null);
+		total.createOwnedParameter("currency", text);
+		Package customers = shop.createNestedPackage("customers");
+		Class customer = customers.createOwnedClass("Customer", false);
+		customer.createOwnedAttribute("name", text);
+		Association places = customer.createAssociation(true, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "orders", 0, -1,
+				order, false, org.eclipse.uml2.uml.AggregationKind.NONE_LITERAL, "customer", 1, 1);
+		places.setName("places");
+		resource.save(Collections.emptyMap());
+		return new File(resource.getURI().toFileString());
+	}
+
+	static Project run(String attributes) throws Exception {
+		File build = dir.resolve("build.xml").toFile();
+		Files.writeString(build.toPath(), "<project default=\"publish\">\n"
+				+ "  <taskdef name=\"modelPublish\" classname=\"" + CLModelPublish.class.getName() + "\"/>\n"
+				+ "  <target name=\"publish\"><modelPublish " + attributes + "/></target>\n"
+				+ "</project>\n");
+		Project project = new Project();
+		project.init();
+		ProjectHelper.configureProject(project, build);
+		project.executeTarget("publish");
+		return project;
+	}
+
+	@Test
+	void aMissingModelPathOrAnUnknownModeFailsTheTaskWithItsMessage() throws Exception {
+		Path out = dir.resolve("failed");
+		BuildException e = assertThrows(BuildException.class, () -> run("outputFolder=\"" + out + "\""));
+		assertTrue(e.getMessage().contains("Illegal value for the attribute modelPath"), e.getMessage());
+		e = assertThrows(BuildException.class,
+				() -> run("modelPath=\"" + model + "\" outputFolder=\"" + out + "\" publishMode=\"PDF\""));
+		assertTrue(e.getMessage().contains("Illegal value for the attribute publishMode: PDF"), e.getMessage());
+		assertTrue(e.getMessage().contains(model.toString()), e.getMessage());
+		assertFalse(Files.exists(out));
+	}
+}
