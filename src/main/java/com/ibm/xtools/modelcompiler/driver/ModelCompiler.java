@@ -686,7 +686,7 @@ public final class ModelCompiler implements IBindingsContributor {
 
 	String getMessagesExportLocation() {
 		if(exportMsg.isSet()) {
-			Path path = Paths.get(exportMsg.getValue());
+			Path path = Paths.get(exportMsg.getValue() != null ? exportMsg.getValue() : ""); //$NON-NLS-1$
 			if(!path.isAbsolute())
 				path = environment.getCWD().resolve(path).normalize();
 			return path.toString();

@@ -16,6 +16,8 @@ public interface IServerRequestHandler {
 	/**
 	 * @return priority, a lower value is applied first
 	 */
-	public int getPriority();
+	public default int getPriority() {
+		return 0;
+	}
 
 }
