@@ -1163,6 +1163,7 @@ public final class ModelCompiler implements IBindingsContributor {
 
 		try {
 			ModelCompiler compiler = new ModelCompiler(messages, args).run();
+			StateStore.save();
 			if(compiler.getExitCode() > 0) {
 				System.exit(compiler.getExitCode());
 			}
