@@ -1,5 +1,6 @@
 package com.ibm.xtools.modelcompiler.driver;
 
+import com.ibm.xtools.modelcompiler.common.Message;
 import com.ibm.xtools.modelcompiler.common.utils.Env;
 import com.ibm.xtools.modelcompiler.core.ModelCompilerCore;
 import com.ibm.xtools.modelcompiler.core.storage.IPlatformURIResolver;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,7 +34,14 @@ import java.util.stream.Stream;
  */
 class CompilerRun {
 
-	final DriverMessageList messages = new DriverMessageList();
+	final List<String> texts = new ArrayList<>();
+	final DriverMessageList messages = new DriverMessageList() {
+		@Override
+		protected void onMessageAdded(Message message) {
+			super.onMessageAdded(message);
+			texts.add(message.message);
+		}
+	};
 	final Env environment = new Env();
 	final Path ws;
 	final Path out;
