@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import org.eclipse.uml2.uml.UMLPackage;
+
 /**
  * The steps of {@link ModelCompiler#run()} behind the licence check, from the
  * classes it calls and configured as run(), loadModels, configureLoader and
@@ -33,6 +35,11 @@ import java.util.stream.Stream;
  * library TC for the TargetRTS stand-in's configuration LinuxT.x64-gcc).
  */
 class CompilerRun {
+
+	static {
+		// standalone EMF: the UML package comes before its factory (UMLFactory.eINSTANCE asks the registry)
+		UMLPackage.eINSTANCE.eClass();
+	}
 
 	final List<String> texts = new ArrayList<>();
 	final DriverMessageList messages = new DriverMessageList() {
