@@ -126,6 +126,8 @@ class ModelLoaderTest {
 		// the attribute's type comes from the C++ primitive types library
 		Property count = ((org.eclipse.uml2.uml.Class) top).getOwnedAttribute("count", null);
 		assertEquals("int", count.getType().getName());
+		// loaded with the RT implementation, which takes an inherited port's or property's type from the redefined one
+		assertTrue(count instanceof com.ibm.xtools.modelcompiler.core.storage.impl.RTPropertyImpl);
 		assertEquals(List.of(count), loader.findByQName("App.Top.count", "."));
 		assertTrue(loader.getAllLoadedFiles().containsAll(List.of(ws.resolve("App/App.emx"), ws.resolve("Lib/Lib.emx"))));
 	}

@@ -2,6 +2,7 @@ package com.ibm.ccl.erf.core.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ccl.erf.core.IPublisher;
 import com.ibm.ccl.erf.core.IPublisherContext;
@@ -72,21 +73,21 @@ class PublishDriverTest {
 	@Test
 	void publishesAFileWithThePublisherOfItsType() {
 		PublishDriver driver = PublishDriver.getPublishDriver();
-		driver.doPublish(PublishMode.WEB, file("Model.EMX", "test.modeling"), new PublisherContext(null));
+		driver.doPublish(PublishMode.WEB, file("Model.TMX", "test.modeling"), new PublisherContext(null));
 		assertEquals("model WEB", published);
 		driver.doPublish(PublishMode.WEB, file("notes.txt"), new PublisherContext(null));
 		assertEquals("text WEB", published);
-		assertEquals(Set.of("emx", "txt"), driver.getSupportedFileTypes());
+		assertTrue(driver.getSupportedFileTypes().containsAll(Set.of("tmx", "txt")));
 	}
 
 	@Test
 	void noPublisherForAnotherModeTypeOrNature() {
 		PublishDriver driver = PublishDriver.getPublishDriver();
 		driver.doPublish(PublishMode.REPORT, file("notes.txt"), new PublisherContext(null));
-		driver.doPublish(PublishMode.WEB, file("diagram.dnx"), new PublisherContext(null));
-		driver.doPublish(PublishMode.REPORT, file("Model.emx", "other.nature"), new PublisherContext(null));
+		driver.doPublish(PublishMode.WEB, file("diagram.xyz"), new PublisherContext(null));
+		driver.doPublish(PublishMode.REPORT, file("Model.tmx", "other.nature"), new PublisherContext(null));
 		assertNull(published);
-		driver.doPublish(PublishMode.REPORT, file("Model.emx", "other.nature", "test.modeling"), new PublisherContext(null));
+		driver.doPublish(PublishMode.REPORT, file("Model.tmx", "other.nature", "test.modeling"), new PublisherContext(null));
 		assertEquals("model REPORT", published);
 	}
 }

@@ -9,8 +9,10 @@ import java.util.Map;
 
 import org.eclipse.emf.common.util.BasicEList;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EFactory;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.InternalEObject;
@@ -20,6 +22,7 @@ import org.eclipse.emf.ecore.xmi.UnresolvedReferenceException;
 import org.eclipse.emf.ecore.xmi.XMIException;
 import org.eclipse.emf.ecore.xmi.XMLHelper;
 import org.eclipse.emf.ecore.xmi.XMLResource;
+import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.internal.resource.UMLHandler;
 
@@ -32,6 +35,16 @@ public class RTHandler extends UMLHandler
 	public static final boolean TRACE_UNRECOGNIZED_CONTENT = Boolean.parseBoolean(System.getProperty("traceUnrecognizedContent", "false"));
 
 	protected final IRTModelLoader loader;
+
+	/**
+	 * Creates the UML elements of loaded models, with the RT implementations of ports and properties
+	 */
+	static final EFactory RT_UML_FACTORY = new RTUMLFactory() {
+		@Override
+		public EPackage getEPackage() {
+			return UMLPackage.eINSTANCE;
+		}
+	};
 
 	public RTHandler(IRTModelLoader loader, XMLResource xmiResource, XMLHelper helper, Map<?, ?> options)
 	{
@@ -184,6 +197,18 @@ public class RTHandler extends UMLHandler
 	protected void handleMixedText()
 	{
 		// we are not interested in xhtml text extraction
+	}
+
+	@Override
+	protected EObject createObjectFromFactory(EFactory factory, String typeName)
+	{
+		return super.createObjectFromFactory(factory instanceof UMLFactory ? RT_UML_FACTORY : factory, typeName);
+	}
+
+	@Override
+	protected EObject createObject(EFactory factory, EClassifier type, boolean documentRoot)
+	{
+		return super.createObject(factory instanceof UMLFactory ? RT_UML_FACTORY : factory, type, documentRoot);
 	}
 
 	@Override

@@ -65,11 +65,6 @@ import org.eclipse.uml2.uml.resource.UMLResource;
  */
 public class RTModelLoader implements IRTModelLoader {
 
-	static {
-		// models are loaded with the RT implementations of ports and properties
-		UMLPackage.eINSTANCE.setEFactoryInstance(new RTUMLFactory());
-	}
-
 	/**
 	 * The plug-in location of the RT model libraries
 	 * 
