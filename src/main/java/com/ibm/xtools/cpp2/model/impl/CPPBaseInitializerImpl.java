@@ -126,7 +126,8 @@ public class CPPBaseInitializerImpl extends CPPNodeImpl implements CPPBaseInitia
 	@Override
 	public EList<CPPExpression> getActuals() {
         if (actuals == null) {
-            actuals = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 5);
+            actuals = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 5) { // shared (cached) elements may appear more than once
+				private static final long serialVersionUID = 1L; @Override protected boolean isUnique() { return false; } };
         }
         return actuals;
     }

@@ -42,7 +42,8 @@ public class CPPCompositeExpressionImpl extends CPPExpressionImpl implements CPP
 	@Override
 	public EList<CPPExpression> getExpressions() {
 		if (expressions == null) {
-			expressions = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 4);
+			expressions = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 4) { // shared (cached) elements may appear more than once
+				private static final long serialVersionUID = 1L; @Override protected boolean isUnique() { return false; } };
 		}
 		return expressions;
 	}

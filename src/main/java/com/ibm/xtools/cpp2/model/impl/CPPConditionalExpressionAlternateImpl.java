@@ -98,7 +98,8 @@ public class CPPConditionalExpressionAlternateImpl extends EObjectImpl implement
 	@Override
 	public EList<CPPExpression> getExpressions() {
 		if (expressions == null) {
-			expressions = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 2);
+			expressions = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 2) { // shared (cached) elements may appear more than once
+				private static final long serialVersionUID = 1L; @Override protected boolean isUnique() { return false; } };
 		}
 		return expressions;
 	}

@@ -70,7 +70,8 @@ public class CPPFunctionCallImpl extends CPPExpressionImpl implements CPPFunctio
 	@Override
 	public EList<CPPExpression> getActuals() {
 		if (actuals == null) {
-			actuals = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 5);
+			actuals = new EObjectResolvingEList<CPPExpression>(CPPExpression.class, this, 5) { // shared (cached) elements may appear more than once
+				private static final long serialVersionUID = 1L; @Override protected boolean isUnique() { return false; } };
 		}
 		return actuals;
 	}

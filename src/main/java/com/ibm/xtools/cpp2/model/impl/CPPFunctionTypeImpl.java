@@ -136,7 +136,8 @@ public class CPPFunctionTypeImpl extends CPPConstructedTypeImpl implements CPPFu
 	@Override
 	public EList<CPPDataType> getParameters() {
 		if (parameters == null) {
-			parameters = new EObjectResolvingEList<CPPDataType>(CPPDataType.class, this, 10);
+			parameters = new EObjectResolvingEList<CPPDataType>(CPPDataType.class, this, 10) { // shared (cached) elements may appear more than once
+				private static final long serialVersionUID = 1L; @Override protected boolean isUnique() { return false; } };
 		}
 		return parameters;
 	}
@@ -144,7 +145,8 @@ public class CPPFunctionTypeImpl extends CPPConstructedTypeImpl implements CPPFu
 	@Override
 	public EList<CPPDataType> getExceptions() {
 		if (exceptions == null) {
-			exceptions = new EObjectResolvingEList<CPPDataType>(CPPDataType.class, this, 11);
+			exceptions = new EObjectResolvingEList<CPPDataType>(CPPDataType.class, this, 11) { // shared (cached) elements may appear more than once
+				private static final long serialVersionUID = 1L; @Override protected boolean isUnique() { return false; } };
 		}
 		return exceptions;
 	}

@@ -17,7 +17,7 @@ public class FileSystemUtils
         return false;
     }
 
-    public static Path makeRelative(Path path, Path base)
+    public static Path makeRelative(Path base, Path path)
     {
         if (path != null && base != null)
         {

@@ -14,7 +14,7 @@ import org.eclipse.uml2.uml.Connector;
 import org.eclipse.uml2.uml.Interface;
 import org.eclipse.uml2.uml.Port;
 import org.eclipse.uml2.uml.Property;
-import org.eclipse.uml2.uml.UMLFactory;
+import org.eclipse.uml2.uml.UMLPackage;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -25,9 +25,9 @@ class UMLRTProfileTest {
 
 	RTModel rt = new RTModel();
 	org.eclipse.uml2.uml.Package container = rt.apply(rt.model.createNestedPackage("Ping"), "ProtocolContainer");
-	Collaboration protocol = rt.apply((Collaboration) container.createOwnedType("Ping", UMLFactory.eINSTANCE.getUMLPackage().getCollaboration()), "Protocol");
-	Interface in = (Interface) container.createOwnedType("PingIn", UMLFactory.eINSTANCE.getUMLPackage().getInterface());
-	Interface out = (Interface) container.createOwnedType("PingOut", UMLFactory.eINSTANCE.getUMLPackage().getInterface());
+	Collaboration protocol = rt.apply((Collaboration) container.createOwnedType("Ping", UMLPackage.Literals.COLLABORATION), "Protocol");
+	Interface in = (Interface) container.createOwnedType("PingIn", UMLPackage.Literals.INTERFACE);
+	Interface out = (Interface) container.createOwnedType("PingOut", UMLPackage.Literals.INTERFACE);
 	org.eclipse.uml2.uml.Class top = rt.capsule("Top");
 	org.eclipse.uml2.uml.Class pinger = rt.capsule("Pinger");
 	Port port = rt.apply(top.createOwnedPort("p", protocol), "RTPort");
