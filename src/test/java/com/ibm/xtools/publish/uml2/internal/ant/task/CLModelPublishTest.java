@@ -52,6 +52,7 @@ class CLModelPublishTest {
 		PluginHost.activator(UML2PublishPlugin.class, "com.ibm.xtools.publish.uml2");
 		PluginHost.contribute("com.ibm.xtools.transform.core");
 		model = writeModel();
+		PluginHost.project("Shop", dir.toFile());
 	}
 
 	/** Shop: packages, classes with attributes and operations, an association, a comment, a stereotype */
