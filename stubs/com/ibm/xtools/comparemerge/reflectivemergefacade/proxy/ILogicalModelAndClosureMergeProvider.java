@@ -20,10 +20,13 @@ public interface ILogicalModelAndClosureMergeProvider extends IAdaptable {
 		STUB_ERROR, SOURCE_VIEW_UNAVAILABLE, TARGET_VIEW_UNAVAILABLE, USER_CANCELLED, SESSION_ALREADY_IN_PROGRESS,
 		NO_SESSION_IN_PROGRESS;
 
-		/** @return the name of the code with this ordinal, or the number itself */
+		/**
+		 * @return the name of the code with this ordinal in words ("NO ERROR", as the clients read the
+		 *         DONE line), or the number itself
+		 */
 		public static String getName(int ordinal) {
 			MERGE_STATUS_CODES[] codes = values();
-			return ordinal >= 0 && ordinal < codes.length ? codes[ordinal].name() : Integer.toString(ordinal);
+			return ordinal >= 0 && ordinal < codes.length ? codes[ordinal].name().replace('_', ' ') : Integer.toString(ordinal);
 		}
 	}
 

@@ -239,6 +239,7 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 	private static final AtomicBoolean logicalOrClosureMergeCompleted = new AtomicBoolean(false); 
 	public int logicalOrClosureMergeCompleted(int result) {
 		logicalOrClosureMergeCompleted.set(true);
+		m_merge_result = result;
 		TeamServerDebug.getTeamServerDebugInstance().debug("PROVIDR", "Received completion code: %s", 
 				ILogicalModelAndClosureMergeProvider.MERGE_STATUS_CODES.getName(result));
 		mergeSessionEnd(result);
@@ -249,6 +250,7 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 	private static int m_merge_result = ILogicalModelAndClosureMergeProvider.MERGE_STATUS_CODES.NO_ERROR.ordinal();
 	public int mergeSessionStart() {
 		logicalOrClosureMergeCompleted.set(false);
+		m_merge_session_waitloop_interrupt = false;
 		synchronized (this) {
 			if (m_merge_session_state == MERGE_SESSION_STATE.MS_STARTED){
 				TeamServerDebug.getTeamServerDebugInstance().debug("MRGSTART", 
@@ -303,7 +305,6 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 			"Completed logical / closure merge session");
 	}
 	private int waitForLMMOrClosureCompletion(){
-		m_merge_session_waitloop_interrupt = false;
 		m_merge_lost_script_client = false;
 		while (m_merge_session_waitloop_interrupt == false){
 			try {				

@@ -2,12 +2,16 @@ package com.ibm.xtools.comparemerge.team.host;
 
 import org.eclipse.swt.widgets.Display;
 
+import com.ibm.ccl.erf.core.host.PluginHost;
 import com.ibm.xtools.comparemerge.team.internal.CompareMergeRunnable;
 import com.ibm.xtools.comparemerge.team.internal.CompareMergeTeamPlugin;
+import com.ibm.xtools.comparemerge.ui.internal.CompareMergeUIPlugin;
 
 /**
  * The modeling tool's part for the team server, and no more: it creates the plug-in object on the
- * UI thread's display and starts the team server, as the tool does at start-up, then runs the
+ * UI thread's display (through PluginHost: its bundle, its plugin.xml in the extension registry,
+ * the workspace, and the compare/merge UI plug-in whose provider serves logical and closure merges)
+ * and starts the team server, as the tool does at start-up, then runs the
  * plug-in's headless application (CompareMergeRunnable), whose UI thread carries out the
  * compare/merge jobs. It ends when CMTool sends -shutdown (the server exits), when a client
  * terminates the headless application, or after HeadlessIdleTimeout seconds without a client.
@@ -19,7 +23,9 @@ public class TeamServerHost {
 
 	public static void main(String[] args) throws Exception {
 		Display.getDefault(); // the UI thread
-		CompareMergeTeamPlugin plugin = new CompareMergeTeamPlugin();
+		PluginHost.workspace();
+		CompareMergeTeamPlugin plugin = PluginHost.activator(CompareMergeTeamPlugin.class, "com.ibm.xtools.comparemerge.team"); //$NON-NLS-1$
+		PluginHost.activator(CompareMergeUIPlugin.class, "com.ibm.xtools.comparemerge.ui"); //$NON-NLS-1$
 		plugin.startServer();
 		System.out.println("Team server on port " + plugin.getServer().getPort()); //$NON-NLS-1$
 		new CompareMergeRunnable().run(args);

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.ibm.xtools.comparemerge.cmcmdline.CMTool;
 import com.ibm.xtools.comparemerge.cmcmdline.Logger;
 import com.ibm.xtools.comparemerge.team.host.TeamServerHost;
+import com.ibm.xtools.comparemerge.typemanager.internal.TypeManagerOperation;
 
 /**
  * The team server in its host (TeamServerHost, its own process: -shutdown ends it with
@@ -176,8 +177,67 @@ class TeamServerTest {
 		assertTrue(page.startsWith("HTTP/1.0 405 Method Not Allowed\n"), page);
 	}
 
+	/** The type manager, or CMTool for a logical merge (it exits when its progress channel gets DONE). */
+	int process(Class<?> main, String... args) throws Exception {
+		// the type manager finds the server through the port range file in the shared data folder
+		Path cfg = dir.resolve("rational/TeamServerSharedData/linux_x86/TeamServerAlternatePortRange.cfg");
+		Files.createDirectories(cfg.getParent());
+		Files.writeString(cfg, port + "\n" + port + "\n");
+		List<String> cmd = new java.util.ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Duser.home=" + dir, "-cp", System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
+				main.getName()));
+		cmd.addAll(List.of(args));
+		if (main == CMTool.class)
+			cmd.addAll(List.of("-p", port + ":" + port));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS), "type manager did not end");
+		console.reset();
+		console.write(p.getInputStream().readAllBytes());
+		return p.exitValue();
+	}
+
 	@Test
 	@Order(4)
+	void typeManagerMergesAndComparesThroughTheServer() throws Exception {
+		String base = file("tbase.emx", "<uml:Model>", "<a/>", "<b/>", "</uml:Model>");
+		String left = file("tleft.emx", "<uml:Model>", "<a name='l'/>", "<b/>", "</uml:Model>");
+		String right = file("tright.emx", "<uml:Model>", "<a/>", "<b name='r'/>", "</uml:Model>");
+		Path out = dir.resolve("tout.emx");
+		assertEquals(0, process(TypeManagerOperation.class, "merge", "-base", base, left, right, "-out", out.toString()), console.toString());
+		assertTrue(console.toString().contains("Merge completed"), console.toString());
+		assertEquals(List.of("<uml:Model>", "<a name='l'/>", "<b name='r'/>", "</uml:Model>"), Files.readAllLines(out));
+		assertEquals(1, process(TypeManagerOperation.class, "compare", left, right), console.toString());
+		assertTrue(console.toString().contains("Files are different"), console.toString());
+	}
+
+	@Test
+	@Order(5)
+	void logicalMergeReachesTheProviderWithProgressAndDone() throws Exception {
+		Path source = Files.createDirectories(dir.resolve("src/models")).getParent();
+		Path target = Files.createDirectories(dir.resolve("trg/models")).getParent();
+		Files.writeString(source.resolve("models/m.emx"), "<uml:Model>\n<a name='s'/>\n</uml:Model>\n");
+		Files.writeString(target.resolve("models/m.emx"), "<uml:Model>\n<a/>\n</uml:Model>\n");
+		Files.writeString(target.resolve("models/n.emx"), "<uml:Model/>\n"); // not in the source: left alone
+		assertEquals(CMTool.SUCCESS, process(CMTool.class, "merge", "-kind", "logical", "-source", source.toString(), "-target", target.toString()),
+				console.toString());
+		String out = console.toString();
+		assertTrue(out.contains("Calling Model file merger to perform a LOGICAL MODEL merge"), out); // progress
+		assertTrue(out.contains("models/m.emx: COMPLETED"), out);
+		assertTrue(out.contains("Command line merge COMPLETED\n"), out); // DONE
+		assertEquals("<a name='s'/>", Files.readAllLines(target.resolve("models/m.emx")).get(1));
+
+		// a closure merge: the same provider, in closure mode
+		// (CMTool ends on DONE; the server ends the session a moment later and refuses a new one till then)
+		Thread.sleep(2000);
+		Files.writeString(source.resolve("models/n.emx"), "<uml:Model name='s'/>\n");
+		assertEquals(CMTool.SUCCESS, process(CMTool.class, "merge", "-kind", "closure", "-source", source.toString(), "-target",
+				target.toString()), console.toString());
+		assertTrue(console.toString().contains("to perform a CLOSURE merge"), console.toString());
+		assertEquals("<uml:Model name='s'/>", Files.readAllLines(target.resolve("models/n.emx")).get(0));
+	}
+
+	@Test
+	@Order(6)
 	void shutdownEndsTheServer() throws Exception {
 		String a = file("s.emx", "<uml:Model/>");
 		assertEquals(CMTool.SUCCESS, cmtool("compare", "-l", a, "-r", a, "-shutdown=force"), console.toString());
