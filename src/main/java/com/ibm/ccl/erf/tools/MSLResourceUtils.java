@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -34,7 +36,8 @@ public class MSLResourceUtils {
 
 	/**
 	 * The resource of the shared editing domain for the model file at the given path: the one
-	 * already there, or else a new, not yet loaded one; null when there is no such file.
+	 * already there, or else a new, not yet loaded one; null when there is no such file. A file
+	 * of the workspace goes by its platform:/resource URI.
 	 * 
 	 * @param path
 	 *            the file system path of the model file
@@ -45,6 +48,13 @@ public class MSLResourceUtils {
 			return null;
 		}
 		URI uri = URI.createFileURI(new File(path).getAbsolutePath());
+		if (ResourcesPlugin.getPlugin() != null) {
+			// a file of the workspace goes by its platform:/resource URI
+			IFile[] files = ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(new File(path).getAbsoluteFile().toURI());
+			if (files.length > 0) {
+				uri = URI.createPlatformResourceURI(files[0].getFullPath().toString(), true);
+			}
+		}
 		ResourceSet resourceSet = getResourceSet();
 		Resource resource = resourceSet.getResource(uri, false);
 		if (resource == null && new File(path).isFile()) {

@@ -35,7 +35,7 @@ public abstract class AbstractVizDiagramPublisher
 	protected static final String ROOT_FILE_SUFFIX = "_root.html"; //$NON-NLS-1$
 
 	public AbstractVizDiagramPublisher() throws java.io.IOException {
-		super(new XMLVocabulary());
+		super(new VizXMLVocabulary());
 		mXSLTFile = getXSLTransformFilePath();
 	}
 

@@ -12,7 +12,7 @@ import org.w3c.dom.Element;
  * UML2ParameterRule the parameter element will have 1 important properties:
  * direction.
  */
-public class UML2ParameterRule extends UML2PublishDecoratingRule {
+public class UML2ParameterRule extends UML2TypedElemRule {
 
 	public static final String DIRECTION_ATTRIBUTE = "direction"; //$NON-NLS-1$
 

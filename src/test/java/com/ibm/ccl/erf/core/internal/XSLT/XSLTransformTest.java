@@ -40,13 +40,15 @@ class XSLTransformTest {
 	@Test
 	void transformsTheProjectWithTheCoreStylesheetAndParameters() throws Exception {
 		String xsl = PublishCorePlugin.getPluginPath() + "/resources/ProjectPublish.xsl";
-		Path xml = write("index.xml", "<project name='Shop'><package id='p1' name='Orders'/><package id='p2' name='Stock'/></project>");
+		Path xml = write("index.xml", "<publish:project xmlns:publish='http://www.ibm.com/Rational/XTools/Publish' name='Shop'>"
+				+ "<publish:link name='Orders' publish:filename='content/p1_root.html'/>"
+				+ "<publish:link name='Stock' publish:filename='content/p2_root.html'/></publish:project>");
 		Path out = dir.resolve("index.html");
 		XSLTransform transform = XSLTransform.newTransform(xsl, true, new CancelTransform(new NullProgressMonitor()));
 		transform.runTransformation(xml.toString(), out.toString());
 		String html = Files.readString(out);
 		assertTrue(html.contains("<h1>Shop</h1>"), html);
-		assertTrue(html.contains("<a href=\"p2.html\">Stock</a>"), html);
+		assertTrue(html.contains("<a href=\"content/p2_root.html\">Stock</a>"), html);
 
 		transform.setStylesheetParam("DocTitle", "Shop model");
 		transform.runTransformation(xml.toString(), out.toString());

@@ -6,12 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ccl.erf.core.host.PluginHost;
 import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
+import com.ibm.ccl.erf.core.internal.PublishDriver;
 import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
@@ -34,6 +38,7 @@ import org.eclipse.uml2.uml.Stereotype;
 import org.eclipse.uml2.uml.UMLFactory;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.resource.UMLResource;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,8 +56,24 @@ class CLModelPublishTest {
 		PluginHost.activator(PublishCorePlugin.class, "com.ibm.ccl.erf.core");
 		PluginHost.activator(UML2PublishPlugin.class, "com.ibm.xtools.publish.uml2");
 		PluginHost.contribute("com.ibm.xtools.transform.core");
+		PluginHost.contribute("com.ibm.xtools.publish.viz");
+		newDriver();
 		model = writeModel();
 		PluginHost.project("Shop", dir.toFile());
+	}
+
+	/** the workspace forgets the project before the folder goes */
+	@AfterAll
+	static void forget() throws Exception {
+		PluginHost.workspace().getRoot().getProject("Shop").delete(false, true, null);
+		newDriver();
+	}
+
+	/** the publish driver reads the registered publishers once: as in Eclipse, it starts after the plug-ins are registered */
+	static void newDriver() throws Exception {
+		java.lang.reflect.Field driver = PublishDriver.class.getDeclaredField("mInstance");
+		driver.setAccessible(true);
+		driver.set(null, null);
 	}
 
 	/** Shop: packages, classes with attributes and operations, an association, a comment, a stereotype */
@@ -125,5 +146,54 @@ class CLModelPublishTest {
 		assertTrue(e.getMessage().contains("Illegal value for the attribute publishMode: PDF"), e.getMessage());
 		assertTrue(e.getMessage().contains(model.toString()), e.getMessage());
 		assertFalse(Files.exists(out));
+	}
+
+	/** publishes the model (detailLevel given) into a new folder; the page of the element named {@code name} */
+	static String page(String out, String detailLevel, String name) throws Exception {
+		Path folder = Files.createDirectories(dir.resolve(out));
+		run("modelPath=\"" + model + "\" outputFolder=\"" + folder + "\" detailLevel=\"" + detailLevel + "\"");
+		try (var pages = Files.list(folder.resolve("content"))) {
+			for (Path page : (Iterable<Path>) pages.filter(p -> p.toString().endsWith(".html"))::iterator) {
+				String html = Files.readString(page);
+				if (html.contains("<title>" + name + "</title>")) {
+					return html;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void theIndexLinksTheModelsPageAndItsPagesTheElementsWithDocumentationAndTypes() throws Exception {
+		Path out = Files.createDirectories(dir.resolve("web"));
+		run("modelPath=\"" + model + "\" outputFolder=\"" + out + "\"");
+		String index = Files.readString(out.resolve("index.html"));
+		Matcher link = Pattern.compile("href=\"(content/[^\"]+_root.html)\">Shop<").matcher(index);
+		assertTrue(link.find(), index);
+		String shop = Files.readString(out.resolve(link.group(1)));
+		Matcher orders = Pattern.compile("href=\"([^\"]+_root.html)\">Shop::orders<").matcher(shop);
+		assertTrue(orders.find(), shop);
+		String ordersPage = Files.readString(out.resolve("content").resolve(orders.group(1)));
+		Matcher order = Pattern.compile("href=\"([^\"]+.html)\">Order<").matcher(ordersPage);
+		assertTrue(order.find(), ordersPage);
+		String orderPage = Files.readString(out.resolve("content").resolve(order.group(1)));
+		assertTrue(orderPage.contains("<h1>Class Order</h1>"), orderPage);
+		assertTrue(orderPage.contains("<p>An order of a customer.</p>"), orderPage);
+		Matcher number = Pattern.compile("<td>number</td><td><a href=\"([^\"]+.html)\">Text</a>").matcher(orderPage);
+		assertTrue(number.find(), orderPage);
+		assertTrue(Files.readString(out.resolve("content").resolve(number.group(1))).contains("<h1>PrimitiveType Text</h1>"));
+		// a parameter has its type (UML2ParameterRule is a typed element's rule)
+		assertTrue(Pattern.compile("total\\(currency : <a href=\"[^\"]+\">Text</a>\\)").matcher(orderPage).find(), orderPage);
+		String customer = page("web", "full", "Customer");
+		assertTrue(customer.contains(">Order</a>"), customer);
+	}
+
+	@Test
+	void detailLevelMinLeavesOutAttributesOperationsAndPropertyTables() throws Exception {
+		String full = page("full", "full", "Order");
+		assertTrue(full.contains("<h2>Attributes</h2>") && full.contains("<h2>Operations</h2>") && full.contains("<h2>Properties</h2>"), full);
+		String min = page("min", "min", "Order");
+		assertTrue(min.contains("<h1>Class Order</h1>") && min.contains("An order of a customer."), min);
+		assertFalse(min.contains("<h2>Attributes</h2>") || min.contains("<h2>Operations</h2>") || min.contains("<h2>Properties</h2>"), min);
 	}
 }
