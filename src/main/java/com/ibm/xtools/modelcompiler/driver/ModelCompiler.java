@@ -1094,7 +1094,7 @@ public final class ModelCompiler implements IBindingsContributor {
 
 			map.put(task.getId(), messages);
 
-			compiler = new ModelCompiler(messages, task, new DefaultFileSystem(task.getTextFile("LINKED_RESOURCES"))
+			compiler = new ModelCompiler(messages, task, new RTRemoteFileSystem(messages, rtePort, task)
 					.setTracer((msg, args) -> {
 						if(Boolean.getBoolean("mc.tracing")) { //$NON-NLS-1$
 							if(args.length == 0)

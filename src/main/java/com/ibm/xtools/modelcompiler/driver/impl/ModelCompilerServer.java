@@ -5,6 +5,7 @@ import com.hcl.xtools.transform.tcjs.server.ModelCompilerCall;
 import com.hcl.xtools.transform.tcjs.server.RTECommands;
 import com.hcl.xtools.transform.tcjs.server.Server;
 import com.hcl.xtools.transform.tcjs.server.protocol.RTEServerProtocol;
+import com.hcl.xtools.transform.tcjs.server.protocol.ResponseKind;
 import com.ibm.xtools.modelcompiler.common.MessageList;
 import com.ibm.xtools.modelcompiler.driver.ModelCompiler;
 
@@ -89,7 +90,7 @@ public class ModelCompilerServer implements IServerRequestHandler {
 
 	final AtomicBoolean rteCheck = new AtomicBoolean(true);
 	Server server;
-	int[] portRange = null;
+	int[] portRange = { Server.DEFAULT_LOW_PORT, Server.DEFAULT_HIGH_PORT };
 	int rtePort = -1;
 	final ConcurrentSkipListMap<Long, MessageList> messageLists = new ConcurrentSkipListMap<>();
 
@@ -203,7 +204,7 @@ public class ModelCompilerServer implements IServerRequestHandler {
 	}
 
 	void notifyRTEAboutStart() {
-		if (!rteCheck.get()) {
+		if (rtePort < 0) {
 			return;
 		}
 
@@ -276,13 +277,13 @@ public class ModelCompilerServer implements IServerRequestHandler {
 		if (command == RTECommands.MC_SERVER_TERMINATE_TASK) {
 			terminateTask(request);
 		} else if (command == RTECommands.MC_SERVER_RUN_TASK) {
+			ModelCompilerCall task = decodeTask(request);
+
+			if (task == null) {
+				return response.setResponseKind(ResponseKind.ERROR);
+			}
 
 			getExecutorService(ESKind.TASKS).submit(() -> {
-				ModelCompilerCall task = decodeTask(request);
-
-				if (task == null) {
-					return;
-				}
 				info("Processing task%s%s", System.lineSeparator(), task); //$NON-NLS-1$
 				try (RTE rte = new RTE(rtePort)) {
 					ModelCompiler modelCompiler = ModelCompiler.runModelCompilerTask(task, messageLists, rtePort);
