@@ -176,7 +176,11 @@ public class CLModelPublish
 									if(getErrorHandling().equalsIgnoreCase("ignore"))
 								    	PublishErrorHandling.setState(1);
 									else
-								    	PublishErrorHandling.setState(2);
+									{
+										// abort: the first error stops the publish, with no dialog (no mode)
+										PublishErrorHandling.reset(null);
+										PublishErrorHandling.setState(0);
+									}
 								}
 								else
 							    	PublishErrorHandling.setState(1);

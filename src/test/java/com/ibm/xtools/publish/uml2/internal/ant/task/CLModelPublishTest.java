@@ -12,7 +12,9 @@ import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +22,10 @@ import java.util.regex.Pattern;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
+import org.eclipse.core.runtime.AssertionFailedException;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
@@ -29,6 +35,7 @@ import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.Class;
 import org.eclipse.uml2.uml.Comment;
 import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.OpaqueBehavior;
 import org.eclipse.uml2.uml.Operation;
 import org.eclipse.uml2.uml.Package;
 import org.eclipse.uml2.uml.PrimitiveType;
@@ -152,6 +159,14 @@ class CLModelPublishTest {
 	static String page(String out, String detailLevel, String name) throws Exception {
 		Path folder = Files.createDirectories(dir.resolve(out));
 		run("modelPath=\"" + model + "\" outputFolder=\"" + folder + "\" detailLevel=\"" + detailLevel + "\"");
+		return page(folder, name);
+	}
+
+	/** the page in {@code folder} of the element named {@code name}, or null */
+	static String page(Path folder, String name) throws Exception {
+		if (!Files.isDirectory(folder.resolve("content"))) {
+			return null;
+		}
 		try (var pages = Files.list(folder.resolve("content"))) {
 			for (Path page : (Iterable<Path>) pages.filter(p -> p.toString().endsWith(".html"))::iterator) {
 				String html = Files.readString(page);
@@ -195,5 +210,39 @@ class CLModelPublishTest {
 		String min = page("min", "min", "Order");
 		assertTrue(min.contains("<h1>Class Order</h1>") && min.contains("An order of a customer."), min);
 		assertFalse(min.contains("<h2>Attributes</h2>") || min.contains("<h2>Operations</h2>") || min.contains("<h2>Properties</h2>"), min);
+	}
+
+	/** an opaque behavior with a body and no language is bad for UML2OpaqueBehaviorRule: the publish of its package fails */
+	@Test
+	void errorHandlingAbortStopsAtABadElementAndIgnoreGoesOnPastIt() throws Exception {
+		ResourceSet set = new ResourceSetImpl();
+		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);
+		Resource resource = set.getResource(URI.createFileURI(model.toString()), true);
+		Package scripts = ((Model) resource.getContents().get(0)).createNestedPackage("scripts");
+		((OpaqueBehavior) scripts.createPackagedElement("check", UMLPackage.Literals.OPAQUE_BEHAVIOR)).getBodies().add("true");
+		resource.setURI(URI.createFileURI(dir.resolve("Broken.uml").toString()));
+		resource.save(null);
+		String broken = "modelPath=\"" + resource.getURI().toFileString() + "\" errorHandling=";
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		try {
+			// abort publishes a model without errors whole, and stops at the first error
+			Path good = Files.createDirectories(dir.resolve("abortGood"));
+			run("modelPath=\"" + model + "\" outputFolder=\"" + good + "\" errorHandling=\"abort\"");
+			assertTrue(logged.isEmpty() && page(good, "Order") != null, logged.toString());
+			Path abort = Files.createDirectories(dir.resolve("abort"));
+			run(broken + "\"abort\" outputFolder=\"" + abort + "\"");
+			assertTrue(logged.get(0).getException() instanceof AssertionFailedException, logged.toString());
+			assertFalse(Files.exists(abort.resolve("index.html")) || page(abort, "Order") != null);
+			// ignore logs the error and writes the pages of the other packages
+			logged.clear();
+			Path ignore = Files.createDirectories(dir.resolve("ignore"));
+			run(broken + "\"ignore\" outputFolder=\"" + ignore + "\"");
+			assertTrue(logged.size() == 1 && logged.get(0).getException() instanceof AssertionFailedException, logged.toString());
+			assertTrue(Files.exists(ignore.resolve("index.html")) && page(ignore, "Order") != null && page(ignore, "Customer") != null);
+		} finally {
+			Platform.removeLogListener(listener);
+		}
 	}
 }
