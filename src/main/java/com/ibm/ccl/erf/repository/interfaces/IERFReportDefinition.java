@@ -2,6 +2,7 @@ package com.ibm.ccl.erf.repository.interfaces;
 
 import com.ibm.ccl.erf.repository.internal.interfaces.IERFClient;
 
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -13,7 +14,16 @@ public interface IERFReportDefinition {
 	public IERFClient getClient();
 
 	/** the location of the report's design file */
+	public URL getFileLocation();
+
+	/** the location of the report's design file */
 	public String getFileLocationAsString();
+
+	/** the name shown to the user */
+	public String getName();
+
+	/** the category the report is listed under */
+	public String getCategory();
 
 	/** the report's property bag, may be null */
 	public HashMap getProperties();

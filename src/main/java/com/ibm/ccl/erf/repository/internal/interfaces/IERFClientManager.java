@@ -15,4 +15,10 @@ public interface IERFClientManager {
 
 	/** all reports (IERFReportDefinition) */
 	public List getAllReports();
+
+	/** the client of that id, or null */
+	public IERFClient getClient(String id);
+
+	/** all clients (IERFClient) */
+	public List getClients();
 }
