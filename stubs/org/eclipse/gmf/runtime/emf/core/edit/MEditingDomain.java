@@ -30,9 +30,10 @@ public class MEditingDomain {
 	}
 
 	/**
-	 * Runs the runnable with read access to the domain's resources.
+	 * Runs the runnable with read access to the domain's resources (GMF declares the
+	 * InterruptedException of a wait for the access).
 	 */
-	public void runExclusive(Runnable runnable) {
+	public void runExclusive(Runnable runnable) throws InterruptedException {
 		synchronized (this) {
 			runnable.run();
 		}

@@ -17,12 +17,11 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
-import org.osgi.framework.Bundle;
 
 /**
  * The reporting framework's model: the clients declared under the extension point
  * com.ibm.ccl.erf.ui.services.IntegratingClient (element "class": attributes class, id,
- * reportingSystem; its "report" children: url relative to the declaring plug-in, displayName,
+ * reportingSystem; its "report" children: url (platform:/plugin/... or file:), displayName,
  * category, description) with their reports, and the reports of the repository.
  */
 public class ERFModel implements IERFModel {
@@ -93,7 +92,7 @@ public class ERFModel implements IERFModel {
 						elements[i].getAttribute("reportingSystem")); //$NON-NLS-1$
 				IConfigurationElement[] reports = elements[i].getChildren(REPORT_ELEMENT);
 				for (int j = 0; j < reports.length; j++) {
-					URL url = resolve(pluginId, reports[j].getAttribute("url")); //$NON-NLS-1$
+					URL url = resolve(reports[j].getAttribute("url")); //$NON-NLS-1$
 					if (url != null) {
 						client.addReport(reports[j].getAttribute("description"), null, //$NON-NLS-1$
 								reports[j].getAttribute("category"), reports[j].getAttribute("displayName"), //$NON-NLS-1$ //$NON-NLS-2$
@@ -108,12 +107,10 @@ public class ERFModel implements IERFModel {
 		return result;
 	}
 
-	/** the file URL of a report, given relative to its plug-in, or null */
-	private static URL resolve(String pluginId, String path) {
+	/** the file URL of a report given as a URL (platform:/plugin/..., file:...), or null */
+	private static URL resolve(String url) {
 		try {
-			Bundle bundle = Platform.getBundle(pluginId);
-			URL entry = bundle == null ? null : bundle.getEntry(path);
-			return entry == null ? null : FileLocator.toFileURL(entry);
+			return FileLocator.toFileURL(new URL(url));
 		} catch (Exception e) {
 			ServicesPluginUtil.logException(e.getMessage(), 0, e);
 			return null;

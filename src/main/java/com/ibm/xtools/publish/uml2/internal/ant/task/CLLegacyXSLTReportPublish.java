@@ -153,7 +153,7 @@ public class CLLegacyXSLTReportPublish
     // if overwriting is turned on then empty the output folder first
     // instead of prompting the user
     String val = getOverwriteExisting();
-    if (val.equalsIgnoreCase("true")) { //$NON-NLS-1$
+    if ("true".equalsIgnoreCase(val)) { //$NON-NLS-1$
       File theFile = new File(outLocation);
       deleteAllFiles(theFile);
     }
@@ -199,7 +199,7 @@ public class CLLegacyXSLTReportPublish
     }
 
     val = getAutoShowPublishedOutput();
-    if (bIsReportGenerated && val.equalsIgnoreCase("true")) { //$NON-NLS-1$
+    if (bIsReportGenerated && "true".equalsIgnoreCase(val)) { //$NON-NLS-1$
       client.postReportGeneration(config);
     }
 
@@ -270,6 +270,10 @@ public class CLLegacyXSLTReportPublish
   }
 
   private LegacyXSLTPreparedData configureNeededSettings() {
+    // a report the reporting framework does not know is an illegal template file
+    if (getReportDefinition() == null) {
+      return null;
+    }
     LegacyXSLTPreparedData theData = new LegacyXSLTPreparedData(getModelPath());
     return theData;
   }

@@ -1,0 +1,74 @@
+package com.ibm.xtools.publish.uml2.internal.ant.task;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.ccl.erf.core.host.PluginHost;
+import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
+import com.ibm.ccl.erf.repository.factory.ModelFactory;
+import com.ibm.ccl.erf.repository.internal.interfaces.IERFClient;
+import com.ibm.ccl.erf.ui.services.interfaces.IIntegratingClient;
+import com.ibm.ccl.erf.ui.services.internal.ExtensionpointsPlugin;
+import com.ibm.xtools.publish.ui.internal.PublishUIPlugin;
+import com.ibm.xtools.publish.ui.internal.XSL_UML2XML_IntegratingClient;
+import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** XSLT reports from an Ant build file, through the task CLLegacyXSLTReportPublish. */
+class CLLegacyXSLTReportPublishTest {
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void host() throws Exception {
+		Display.getDefault();
+		PluginHost.activator(PublishCorePlugin.class, "com.ibm.ccl.erf.core");
+		PluginHost.activator(ExtensionpointsPlugin.class, "com.ibm.ccl.erf.ui.services");
+		PluginHost.activator(UML2PublishPlugin.class, "com.ibm.xtools.publish.uml2");
+		PluginHost.activator(PublishUIPlugin.class, "com.ibm.xtools.publish.ui");
+		PluginHost.contribute("com.ibm.xtools.transform.core");
+	}
+
+	static void run(String attributes) throws Exception {
+		File build = dir.resolve("build.xml").toFile();
+		Files.writeString(build.toPath(), "<project default=\"report\">\n"
+				+ "  <taskdef name=\"legacyXSLTReportPublish\" classname=\"" + CLLegacyXSLTReportPublish.class.getName() + "\"/>\n"
+				+ "  <target name=\"report\"><legacyXSLTReportPublish " + attributes + "/></target>\n"
+				+ "</project>\n");
+		Project project = new Project();
+		project.init();
+		ProjectHelper.configureProject(project, build);
+		project.executeTarget("report");
+	}
+
+	@Test
+	void theXsltClientIsReadFromItsPluginDeclaration() {
+		IERFClient client = ModelFactory.getInstance().getDefaultModel().getClientManager()
+				.getClient(XSL_UML2XML_IntegratingClient.ClientID);
+		assertEquals(IIntegratingClient.REPORTING_SYSTEM_XSLT, client.getReportingSystem());
+		assertTrue(client.getInternalClient() instanceof XSL_UML2XML_IntegratingClient);
+	}
+
+	@Test
+	void aReportTheFrameworkDoesNotKnowFailsTheTaskWithItsMessage() throws Exception {
+		Path model = Files.writeString(dir.resolve("Shop.emx"), "<uml:Model xmlns:uml='http://www.eclipse.org/uml2/3.0.0/UML' name='Shop'/>");
+		Path report = dir.resolve("missing.xsl");
+		BuildException e = assertThrows(BuildException.class, () -> run("modelPath=\"" + model + "\" targetOutputFolder=\""
+				+ dir + "\" targetOutputFile=\"Shop.pdf\" xsltReportTemplateFile=\"" + report + "\""));
+		assertTrue(e.getMessage().contains("Illegal value for the attribute xsltReportTemplateFile: " + report), e.getMessage());
+		assertTrue(Files.notExists(dir.resolve("Shop.pdf")));
+	}
+}
