@@ -7,7 +7,7 @@
 		xmlns:redirect="http://xml.apache.org/xalan/redirect"
 		xmlns:java="http://xml.apache.org/xalan/java"
 		extension-element-prefixes="redirect java">
-	<xsl:output method="text"/>
+	<xsl:output method="xml"/>
 	<xsl:param name="outputDir"/>
 	<xsl:param name="rootFile"/>
 	<xsl:param name="foContextDir"/>
@@ -24,7 +24,7 @@
 				<fo:page-sequence master-reference="page">
 					<fo:flow flow-name="xsl-region-body">
 						<fo:block font-size="16pt" font-weight="bold" space-after="12pt">Model Report</fo:block>
-						<xsl:for-each select="//*[@name and not(self::*[local-name() = 'property'])]">
+						<xsl:for-each select="//*[@name and local-name() != 'property']">
 							<fo:block font-size="10pt" start-indent="{count(ancestor::*) * 6}pt">
 								<xsl:value-of select="local-name()"/>
 								<xsl:text>: </xsl:text>
