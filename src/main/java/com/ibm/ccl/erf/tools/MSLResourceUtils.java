@@ -1,5 +1,6 @@
 package com.ibm.ccl.erf.tools;
 
+import com.ibm.xtools.uml.navigator.IBaseViewerElement;
 import com.ibm.xtools.umlnotation.UmlnotationPackage;
 
 import java.io.File;
@@ -15,7 +16,13 @@ import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.gmf.runtime.emf.core.edit.MEditingDomain;
 import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.uml2.uml.Activity;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.uml2.uml.ActivityGroup;
+import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.resource.UMLResource;
 
@@ -149,5 +156,49 @@ public class MSLResourceUtils {
 			factories.put("tpx", xmi); //$NON-NLS-1$
 		}
 		return resourceSet;
+	}
+	/**
+	 * The selection of the active workbench window (the model explorer's entries), or an empty
+	 * selection.
+	 */
+	public static IStructuredSelection determineSelection() {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		ISelection selection = window == null ? null : window.getSelectionService().getSelection();
+		if (selection instanceof IStructuredSelection) {
+			return (IStructuredSelection) selection;
+		}
+		return StructuredSelection.EMPTY;
+	}
+
+	/**
+	 * The description of the selected model element shown to the user: its qualified name, or
+	 * its resource's path; null when nothing is selected.
+	 */
+	public static String getSelectionModelElementDescription() {
+		EObject element = getSelectedElement();
+		if (element instanceof NamedElement && ((NamedElement) element).getQualifiedName() != null) {
+			return ((NamedElement) element).getQualifiedName();
+		}
+		return element == null || element.eResource() == null ? null : element.eResource().getURI().toString();
+	}
+
+	/**
+	 * The file system path of the selected model element's resource, or null.
+	 */
+	public static String getSelectedResourceFullPath() {
+		EObject element = getSelectedElement();
+		if (element == null || element.eResource() == null) {
+			return null;
+		}
+		URI uri = element.eResource().getURI();
+		return uri.isFile() ? uri.toFileString() : null;
+	}
+
+	private static EObject getSelectedElement() {
+		Object first = determineSelection().getFirstElement();
+		if (first instanceof IBaseViewerElement) {
+			first = ((IBaseViewerElement) first).getElement();
+		}
+		return first instanceof EObject ? (EObject) first : null;
 	}
 }

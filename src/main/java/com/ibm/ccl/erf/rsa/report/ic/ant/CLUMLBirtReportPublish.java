@@ -164,6 +164,10 @@ public class CLUMLBirtReportPublish extends AbstractAntTask
 				// default client...
 				IERFClient client = model.getClientManager().getClient(
 					BIRT_UML_IntegratingClient.ClientID);
+				if (url == null)
+				{
+					url = new File(_reportDesignFile).toURI().toURL();
+				}
 				definition = new ERFReportDefinition(client, null, null, ANT_REPORT_LAUNCH_CATEGORY,
 					url.toString(), url.toString(), url, null, true);
 			}
@@ -307,6 +311,7 @@ public class CLUMLBirtReportPublish extends AbstractAntTask
 			if (!bIsReportGenerated)
 			{
 				ICPlugin.log(status);
+				throw new PublishRuntimeException(status.getMessage(), status.getException());
 			}
 
 			reportHandler.close();
