@@ -40,6 +40,10 @@ class CLLegacyXSLTReportPublishTest {
 		PluginHost.activator(UML2PublishPlugin.class, "com.ibm.xtools.publish.uml2");
 		PluginHost.activator(PublishUIPlugin.class, "com.ibm.xtools.publish.ui");
 		PluginHost.contribute("com.ibm.xtools.transform.core");
+		// the model reads its clients once: a test that ran first read them before publish.ui was contributed
+		java.lang.reflect.Field model = ModelFactory.class.getDeclaredField("defaultModel");
+		model.setAccessible(true);
+		model.set(ModelFactory.getInstance(), null);
 	}
 
 	static void run(String attributes) throws Exception {
