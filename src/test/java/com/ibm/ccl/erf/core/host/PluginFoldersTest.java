@@ -72,7 +72,8 @@ class PluginFoldersTest {
 	void messagesHaveEveryKey() throws Exception {
 		for (String messages : new String[] { "com.ibm.ccl.erf.core.internal.l10n.Messages",
 				"com.ibm.ccl.erf.ui.services.internal.l10n.Messages", "com.ibm.xtools.publish.uml2.internal.l10n.Messages",
-				"com.ibm.xtools.publish.ui.internal.l10n.Messages",
+				"com.ibm.xtools.publish.ui.internal.l10n.Messages", "com.ibm.ccl.erf.birt.report.ic.internal.l10n.Messages",
+				"com.ibm.ccl.erf.rsa.report.ic.internal.l10n.Messages",
 				"com.ibm.xtools.comparemerge.team.internal.l10n.Messages",
 				"com.ibm.xtools.modeler.ui.pde.internal.l10n.ModelerUIPDEResourceManager",
 				"com.ibm.xtools.modeler.ui.pde.examples.internal.l10n.ModelerUIPDEMessages" }) {
