@@ -6,8 +6,11 @@
  * the same ancestor lines are a conflict unless both make the same change. A silent compare fills the
  * caller's ICompareStatistics; a silent merge saves the output when no conflict is left, the merge
  * property conflictSuppressionStrategy=left|right deciding conflicts, and reports the unresolved
- * conflicts otherwise. The caller is told once, also on error. There is no visual compare/merge editor
- * here: the visual requests are reported as failed.
+ * conflicts otherwise. The caller is told once, also on error. The engine's visual compare/merge editor
+ * is not rebuilt: a visual request opens a plain SWT window on the display with the inputs side by side
+ * and the differences counted; a visual merge shows the merged text (unresolved conflicts keep the
+ * ancestor's lines) for the user to edit: Save writes it to the output and reports COMPLETED, closing
+ * without saving reports CANCELLED; closing a visual compare reports COMPLETED.
  */
 package com.ibm.xtools.comparemerge.core.controller;
 
@@ -29,6 +32,19 @@ import java.util.List;
 import java.util.Locale;
 
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Group;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 
 public class MergeFacade {
 
@@ -94,12 +110,73 @@ public class MergeFacade {
 
 	public static void startVisualCompare(String type, IInputOutputDescriptor ancestor, IInputOutputDescriptor left,
 			IInputOutputDescriptor right, IMergeStatusCallback callback) {
-		callback.operationCompleted(MergeStatusType.FAILED, "no visual compare editor in this stand-in"); //$NON-NLS-1$
+		startVisual(type, ancestor, left, right, null, callback);
 	}
 
 	public static void startVisualMerge(String type, IInputOutputDescriptor ancestor, IInputOutputDescriptor left,
 			IInputOutputDescriptor right, IInputOutputDescriptor output, IMergeStatusCallback callback) {
-		callback.operationCompleted(MergeStatusType.FAILED, "no visual merge editor in this stand-in"); //$NON-NLS-1$
+		startVisual(type, ancestor, left, right, output, callback);
+	}
+
+	/** Opens the compare (no output) or merge window on the display and returns; the callback is told when it closes. */
+	private static void startVisual(String type, IInputOutputDescriptor ancestor, IInputOutputDescriptor left,
+			IInputOutputDescriptor right, final IInputOutputDescriptor output, final IMergeStatusCallback callback) {
+		try {
+			checkType(type);
+			Merge merge = new Merge(ancestor, left, right, null);
+			final Shell shell = new Shell(Display.getDefault(), SWT.SHELL_TRIM);
+			shell.setText(output == null ? "Compare" : "Merge into " + path(output)); //$NON-NLS-1$ //$NON-NLS-2$
+			shell.setLayout(new GridLayout(1, false));
+			SashForm sides = new SashForm(shell, SWT.HORIZONTAL);
+			sides.setLayoutData(new GridData(GridData.FILL_BOTH));
+			for (IInputOutputDescriptor side : new IInputOutputDescriptor[] { ancestor, left, right }) {
+				if (side != null)
+					pane(sides, side.getLabel() != null && side.getLabel().length() > 0 ? side.getLabel() : path(side),
+							String.join("\n", lines(side)), false); //$NON-NLS-1$
+			}
+			new Label(shell, SWT.NONE).setText(merge.leftDiffs + " left, " + merge.rightDiffs + " right differences, " //$NON-NLS-1$ //$NON-NLS-2$
+					+ merge.conflicts.size() + " conflicts"); //$NON-NLS-1$
+			final StyledText merged = output == null ? null
+					: pane(shell, path(output), String.join("\n", merge.result), true); //$NON-NLS-1$
+			Composite buttons = new Composite(shell, SWT.NONE);
+			buttons.setLayout(new RowLayout());
+			final MergeStatusType[] status = { output == null ? MergeStatusType.COMPLETED : MergeStatusType.CANCELLED };
+			final String[] error = { null };
+			if (merged != null) {
+				Button save = new Button(buttons, SWT.PUSH);
+				save.setText("Save"); //$NON-NLS-1$
+				save.addListener(SWT.Selection, e -> {
+					try {
+						Files.write(Paths.get(path(output)), merged.getText().getBytes(StandardCharsets.UTF_8));
+						status[0] = MergeStatusType.COMPLETED;
+					} catch (IOException x) {
+						status[0] = MergeStatusType.FAILED;
+						error[0] = x.getMessage();
+					}
+					shell.close();
+				});
+			}
+			Button close = new Button(buttons, SWT.PUSH);
+			close.setText(merged != null ? "Cancel" : "Close"); //$NON-NLS-1$ //$NON-NLS-2$
+			close.addListener(SWT.Selection, e -> shell.close());
+			shell.addListener(SWT.Dispose, e -> callback.operationCompleted(status[0], error[0]));
+			shell.setSize(900, merged != null ? 600 : 400);
+			shell.open();
+		} catch (Exception e) {
+			callback.operationCompleted(MergeStatusType.FAILED, e.getMessage());
+		}
+	}
+
+	/** A titled text pane, editable or not. */
+	private static StyledText pane(Composite parent, String title, String text, boolean editable) {
+		Group group = new Group(parent, SWT.NONE);
+		group.setText(title);
+		group.setLayout(new FillLayout());
+		group.setLayoutData(new GridData(GridData.FILL_BOTH));
+		StyledText styled = new StyledText(group, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+		styled.setEditable(editable);
+		styled.setText(text);
+		return styled;
 	}
 
 	private static void checkType(String type) {

@@ -9,6 +9,8 @@ public enum MergeStatusType {
 	COMPLETED,
 	/** the merge left conflicts unresolved; nothing was saved */
 	CONFLICTS,
+	/** the user closed the visual merge without saving */
+	CANCELLED,
 	/** the session could not be carried out */
 	FAILED;
 

@@ -236,6 +236,22 @@ class TeamServerTest {
 		assertEquals("<uml:Model name='s'/>", Files.readAllLines(target.resolve("models/n.emx")).get(0));
 	}
 
+	/** The class eclipsecommand runs: writes its arguments to echo.txt in the host's home. */
+	public static class Echo {
+		public static void main(String[] args) throws Exception {
+			Files.write(Path.of(System.getProperty("user.home"), "echo.txt"), List.of(args));
+		}
+	}
+
+	@Test
+	@Order(5)
+	void eclipseCommandRunsTheNamedClassOfThePlugin() throws Exception {
+		// -headless: without it the command first starts the workbench, which the host does not run
+		assertEquals(0, process(TypeManagerOperation.class, "eclipsecommand", "-pluginid=com.ibm.xtools.comparemerge.team",
+				"-mainclass=" + Echo.class.getName(), "-headless", "one"), console.toString());
+		assertTrue(Files.readAllLines(dir.resolve("echo.txt")).contains("one"), Files.readString(dir.resolve("echo.txt")));
+	}
+
 	@Test
 	@Order(6)
 	void shutdownEndsTheServer() throws Exception {
