@@ -55,6 +55,10 @@ class CLUMLBirtReportPublishTest {
 		PluginHost.activator(PublishCorePlugin.class, "com.ibm.ccl.erf.core");
 		PluginHost.contribute("com.ibm.ccl.erf.ui.services");
 		PluginHost.activator(ICPlugin.class, "com.ibm.ccl.erf.rsa.report.ic");
+		// the model reads its clients once: a test that ran first read them before this plug-in was contributed
+		java.lang.reflect.Field model = com.ibm.ccl.erf.repository.factory.ModelFactory.class.getDeclaredField("defaultModel");
+		model.setAccessible(true);
+		model.set(com.ibm.ccl.erf.repository.factory.ModelFactory.getInstance(), null);
 		birt();
 		design = new File(CLUMLBirtReportPublishTest.class.getClassLoader()
 				.getResource("plugins/com.ibm.ccl.erf.rsa.report.ic/reports/UMLClasses.rptdesign").toURI());
