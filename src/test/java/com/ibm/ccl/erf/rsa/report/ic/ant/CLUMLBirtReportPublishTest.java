@@ -56,9 +56,9 @@ class CLUMLBirtReportPublishTest {
 		PluginHost.contribute("com.ibm.ccl.erf.ui.services");
 		PluginHost.activator(ICPlugin.class, "com.ibm.ccl.erf.rsa.report.ic");
 		// the model reads its clients once: a test that ran first read them before this plug-in was contributed
-		java.lang.reflect.Field model = com.ibm.ccl.erf.repository.factory.ModelFactory.class.getDeclaredField("defaultModel");
-		model.setAccessible(true);
-		model.set(com.ibm.ccl.erf.repository.factory.ModelFactory.getInstance(), null);
+		java.lang.reflect.Field cache = com.ibm.ccl.erf.repository.factory.ModelFactory.class.getDeclaredField("defaultModel");
+		cache.setAccessible(true);
+		cache.set(com.ibm.ccl.erf.repository.factory.ModelFactory.getInstance(), null);
 		birt();
 		design = new File(CLUMLBirtReportPublishTest.class.getClassLoader()
 				.getResource("plugins/com.ibm.ccl.erf.rsa.report.ic/reports/UMLClasses.rptdesign").toURI());
