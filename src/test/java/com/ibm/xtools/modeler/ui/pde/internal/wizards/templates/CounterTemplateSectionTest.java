@@ -2,7 +2,6 @@ package com.ibm.xtools.modeler.ui.pde.internal.wizards.templates;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ccl.erf.core.host.PluginHost;
@@ -96,7 +95,12 @@ class CounterTemplateSectionTest {
 		IWizardPage page = wizard.getPages()[0];
 		assertEquals("Counter Plug-in", page.getTitle());
 		// the page lays out its options, then hands its help context to the workbench's help system
-		assertThrows(IllegalStateException.class, () -> page.createControl(shell)); // no running workbench
+		PluginHost.workbench(true);
+		try {
+			page.createControl(shell);
+		} finally {
+			PluginHost.workbench(false);
+		}
 		CounterTemplateSection section = (CounterTemplateSection) wizard.getTemplateSections()[0];
 		section.initializeFields(data); // as the page does when shown
 		List<Text> fields = texts(shell, new ArrayList<>());
