@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ibm.ccl.erf.core.host.PluginHost;
 import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
 import com.ibm.ccl.erf.rsa.report.ic.internal.ICPlugin;
+import com.ibm.ccl.erf.ui.services.internal.ExtensionpointsPlugin;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -18,6 +19,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.Inflater;
 import java.util.jar.Manifest;
 
 import org.apache.tools.ant.BuildException;
@@ -53,7 +59,7 @@ class CLUMLBirtReportPublishTest {
 	@BeforeAll
 	static void host() throws Exception {
 		PluginHost.activator(PublishCorePlugin.class, "com.ibm.ccl.erf.core");
-		PluginHost.contribute("com.ibm.ccl.erf.ui.services");
+		PluginHost.activator(ExtensionpointsPlugin.class, "com.ibm.ccl.erf.ui.services");
 		PluginHost.activator(ICPlugin.class, "com.ibm.ccl.erf.rsa.report.ic");
 		birt();
 		design = new File(CLUMLBirtReportPublishTest.class.getClassLoader()
@@ -101,12 +107,36 @@ class CLUMLBirtReportPublishTest {
 						xml = xml.replaceFirst("\\?>", "?><?eclipse version=\"3.2\"?>");
 					}
 					host.addContribution(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
-							ContributorFactorySimple.createContributor(name), false, name, null, null);
+							ContributorFactorySimple.createContributor(name), false, name, translations(manifest), null);
 				} catch (FileNotFoundException e) {
 					// a plug-in without extensions
 				}
 			}
 		}
+	}
+
+	/**
+	 * The plug-in's plugin.properties, which translates the %keys of its plugin.xml (the ODA
+	 * drivers' ids among them), as Eclipse reads it: a key it does not hold stays as it is.
+	 */
+	static ResourceBundle translations(URL manifest) throws Exception {
+		Properties properties = new Properties();
+		try (InputStream in = new URL(manifest, "../plugin.properties").openStream()) {
+			properties.load(in);
+		} catch (FileNotFoundException e) {
+			return null;
+		}
+		return new ResourceBundle() {
+			@Override
+			protected Object handleGetObject(String key) {
+				return properties.getProperty(key, key);
+			}
+
+			@Override
+			public Enumeration<String> getKeys() {
+				return Collections.enumeration(properties.stringPropertyNames());
+			}
+		};
 	}
 
 	static void run(String attributes, String nested) throws Exception {
@@ -124,6 +154,35 @@ class CLUMLBirtReportPublishTest {
 	static String attributes(Path out, String designFile, String outputType) {
 		return "modelPath=\"" + model + "\" targetOutputFolder=\"" + out + "\" targetOutputFile=\"classes\" reportDesignFile=\""
 				+ designFile + "\" outputType=\"" + outputType + "\"";
+	}
+
+	@Test
+	void writesHtmlAndPdfReportsListingTheModelsClassesWithTheTitleParameter() throws Exception {
+		Path out = dir.resolve("reports");
+		String title = "<parameter name=\"title\" value=\"Shop classes\"/>";
+		run(attributes(out, design.getPath(), "html"), title);
+		String html = Files.readString(out.resolve("classes.html"));
+		assertTrue(html.contains("Shop classes") && html.contains("Order") && html.contains("Customer"), html);
+		assertFalse(html.contains("Text"), html);
+		run(attributes(out, design.getPath(), "pdf"), title);
+		String pdf = contents(Files.readAllBytes(out.resolve("classes.pdf")));
+		assertTrue(pdf.contains("(Shop classes)") && pdf.contains("(Order)") && pdf.contains("(Customer)"), pdf);
+		assertFalse(pdf.contains("(Text)"), pdf);
+	}
+
+	/** the text of a PDF's pages: its content streams, inflated */
+	static String contents(byte[] pdf) throws Exception {
+		StringBuilder text = new StringBuilder();
+		String file = new String(pdf, StandardCharsets.ISO_8859_1);
+		Matcher stream = Pattern.compile("/FlateDecode.*?stream\\r?\\n", Pattern.DOTALL).matcher(file);
+		while (stream.find()) {
+			Inflater inflater = new Inflater();
+			inflater.setInput(pdf, stream.end(), pdf.length - stream.end());
+			byte[] buffer = new byte[65536];
+			text.append(new String(buffer, 0, inflater.inflate(buffer), StandardCharsets.ISO_8859_1));
+			inflater.end();
+		}
+		return text.toString();
 	}
 
 	@Test
