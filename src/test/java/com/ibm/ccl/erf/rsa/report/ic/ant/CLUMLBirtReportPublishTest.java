@@ -83,7 +83,7 @@ class CLUMLBirtReportPublishTest {
 	 * The host's part for BIRT, whose bundles Eclipse runs under OSGi: the BIRT platform with its
 	 * plug-ins from the class path (BIRT's jar launcher, which makes its registry the default one
 	 * for a moment), and the data tools' plug-ins (the ODA drivers, which they look up in the
-	 * platform's registry) in the host's extension registry.
+	 * platform's registry) in the host's extension registry, translated by their plugin.properties.
 	 */
 	static void birt() throws Exception {
 		IExtensionRegistry host = RegistryFactory.getRegistry();
