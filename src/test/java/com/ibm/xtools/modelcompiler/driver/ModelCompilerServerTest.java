@@ -147,7 +147,8 @@ class ModelCompilerServerTest {
 			// the RTE goes away: the server stops
 		}
 		assertTrue(process.waitFor(30, TimeUnit.SECONDS), output.toString());
-		assertTrue(output.toString().contains("Stopping model compiler server"), output.toString()); //$NON-NLS-1$
+		// checkRTEAvailable exits with 1 (its log line is written asynchronously, and may be lost at the exit)
+		assertEquals(1, process.exitValue(), output.toString());
 	}
 
 	/** No --portRange: the server's default ports (was a NullPointerException, FAILED). */
