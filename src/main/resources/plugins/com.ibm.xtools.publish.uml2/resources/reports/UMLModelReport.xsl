@@ -4,6 +4,7 @@
      outputDir by XSLTExtension.createPDF with the FOP configuration of foContextDir. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
 		xmlns:fo="http://www.w3.org/1999/XSL/Format"
+		xmlns:xsi="http://www.w3.org/2001/XMLSchema-instance"
 		xmlns:redirect="http://xml.apache.org/xalan/redirect"
 		xmlns:java="http://xml.apache.org/xalan/java"
 		extension-element-prefixes="redirect java">
@@ -26,7 +27,11 @@
 						<fo:block font-size="16pt" font-weight="bold" space-after="12pt">Model Report</fo:block>
 						<xsl:for-each select="//*[@name and local-name() != 'property']">
 							<fo:block font-size="10pt" start-indent="{count(ancestor::*) * 6}pt">
-								<xsl:value-of select="local-name()"/>
+								<xsl:choose>
+									<!-- an element the publisher writes under its feature's name has its kind in xsi:type -->
+									<xsl:when test="@xsi:type"><xsl:value-of select="substring-after(@xsi:type, ':')"/></xsl:when>
+									<xsl:otherwise><xsl:value-of select="local-name()"/></xsl:otherwise>
+								</xsl:choose>
 								<xsl:text>: </xsl:text>
 								<xsl:value-of select="@name"/>
 							</fo:block>
