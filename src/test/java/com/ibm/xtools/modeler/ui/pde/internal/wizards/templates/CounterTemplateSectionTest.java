@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The counter plug-in template: its options, and the plug-in project it generates. */
@@ -68,8 +69,9 @@ class CounterTemplateSectionTest {
 	 * plug-in model, the template wizard's page with the options typed in, then its finish, and
 	 * the model written to plugin.xml.
 	 */
+	// the workspace may still write the project's metadata there while JUnit deletes it
 	@Test
-	void generatesAPluginProjectWithTheChosenOptions(@TempDir File folder) throws Exception {
+	void generatesAPluginProjectWithTheChosenOptions(@TempDir(cleanup = CleanupMode.NEVER) File folder) throws Exception {
 		PluginHost.activator(ModelerPdePlugin.class, "com.ibm.xtools.modeler.ui.pde");
 		PluginHost.outside(PDEPlugin.class, "org.eclipse.pde.ui"); // the wizard's dialog settings
 		PluginHost.outside(PDECore.class, "org.eclipse.pde.core"); // the model's extensions
