@@ -1,0 +1,163 @@
+package com.ibm.xtools.publish.ui.internal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.ibm.ccl.erf.core.IPublisherContext;
+import com.ibm.ccl.erf.core.PublishDetailLevel;
+import com.ibm.ccl.erf.core.PublisherContext;
+import com.ibm.ccl.erf.core.host.PluginHost;
+import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
+import com.ibm.ccl.erf.ui.services.internal.ExtensionpointsPlugin;
+import com.ibm.xtools.publish.ui.internal.dialogs.WebPublishDialog;
+import com.ibm.xtools.publish.ui.internal.l10n.Messages;
+import com.ibm.xtools.publish.ui.internal.preferences.ModelPublisherPreferencePage;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import org.eclipse.gmf.runtime.diagram.ui.image.ImageFileFormat;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.jface.preference.PreferenceNode;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.TabFolder;
+import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.ui.PlatformUI;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Web Publish dialog and the Model Publisher preference page on a Shell (Xvfb), with the
+ * host's workbench as it is before it runs (its help system takes their help contexts); a
+ * screenshot of each goes to the folder of the system property "screenshots", if set.
+ */
+class PublishUIWindowsTest {
+
+	static Display display;
+
+	@BeforeAll
+	static void host() throws Exception {
+		display = Display.getDefault();
+		PluginHost.activator(PublishCorePlugin.class, "com.ibm.ccl.erf.core");
+		PluginHost.activator(ExtensionpointsPlugin.class, "com.ibm.ccl.erf.ui.services");
+		PluginHost.activator(PublishUIPlugin.class, "com.ibm.xtools.publish.ui");
+		PluginHost.workbench(true);
+	}
+
+	@AfterAll
+	static void noWorkbench() throws Exception {
+		PluginHost.workbench(false);
+	}
+
+	static <T extends Control> List<T> find(Composite parent, Class<T> type, Predicate<T> which, List<T> found) {
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c) && which.test(type.cast(c)))
+				found.add(type.cast(c));
+			if (c instanceof Composite)
+				find((Composite) c, type, which, found);
+		}
+		return found;
+	}
+
+	static Button button(Shell shell, String label) {
+		return find(shell, Button.class, b -> b.getText().replace("&", "").equals(label), new ArrayList<>()).get(0);
+	}
+
+	/** chooses the radio button {@code label} of its group, as a click does */
+	static void choose(Shell shell, String label) {
+		Button chosen = button(shell, label);
+		for (Control c : chosen.getParent().getChildren()) {
+			if (c instanceof Button && (c.getStyle() & SWT.RADIO) != 0)
+				((Button) c).setSelection(c == chosen);
+		}
+		chosen.notifyListeners(SWT.Selection, null);
+	}
+
+	static void screenshot(Shell shell, String name) {
+		String dir = System.getProperty("screenshots");
+		if (dir == null)
+			return;
+		GC gc = new GC(shell);
+		Image image = new Image(display, shell.getSize().x, shell.getSize().y);
+		gc.copyArea(image, 0, 0);
+		gc.dispose();
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { image.getImageData() };
+		loader.save(dir + "/" + name + ".png", SWT.IMAGE_PNG);
+		image.dispose();
+	}
+
+	/** Runs {@code user} on the newest shell once it shows. */
+	static void whenShown(Consumer<Shell> user) {
+		display.timerExec(500, () -> {
+			Shell[] shells = display.getShells();
+			try {
+				user.accept(shells[shells.length - 1]);
+			} catch (RuntimeException | Error e) {
+				for (Shell shell : display.getShells())
+					shell.close();
+				throw e;
+			}
+		});
+	}
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void webPublishDialogShowsItsTabsAndPutsTheChosenFolderAndDetailLevelInTheContext() throws Exception {
+		IPublisherContext context = new PublisherContext(ImageFileFormat.getDefaultImageFormat());
+		Shell parent = new Shell(display);
+		List<String> tabs = new ArrayList<>();
+		whenShown(shell -> {
+			for (TabItem item : find(shell, TabFolder.class, t -> true, new ArrayList<>()).get(0).getItems())
+				tabs.add(item.getText());
+			screenshot(shell, "webpublish");
+			find(shell, Combo.class, c -> (c.getStyle() & SWT.READ_ONLY) == 0, new ArrayList<>()).get(0).setText(dir.toString());
+			choose(shell, Messages.PUB_DLG_MIMIMUM_DETAIL);
+			button(shell, "OK").notifyListeners(SWT.Selection, null);
+		});
+		try {
+			assertEquals(Window.OK, new WebPublishDialog(parent, context).open());
+		} finally {
+			parent.dispose();
+		}
+		assertEquals(List.of(Messages.PUB_DLG_GENERAL_TAB_NAME, Messages.PUB_DLG_OVERVIEW_TAB_NAME, Messages.PUB_DLG_TYPES_TAB_NAME,
+				Messages.PUB_DLG_PROPERTIES_TAB_NAME), tabs);
+		assertEquals(dir.toString(), context.getPropertyValue("OUTPUT_PATH"));
+		assertSame(PublishDetailLevel.MINIMUM, context.getPropertyValue("DETAIL_LEVEL"));
+	}
+
+	@Test
+	void preferencePageStoresTheChosenErrorHandling() throws Exception {
+		ModelPublisherPreferencePage page = new ModelPublisherPreferencePage();
+		page.init(PlatformUI.getWorkbench());
+		PreferenceManager manager = new PreferenceManager();
+		manager.addToRoot(new PreferenceNode("modelPublisher", page));
+		PreferenceDialog dialog = new PreferenceDialog(null, manager);
+		whenShown(shell -> {
+			screenshot(shell, "modelpublisherpreferences");
+			choose(shell, Messages.PREF_PROBLEM_HANDLING_IGNORE);
+			button(shell, "Apply and Close").notifyListeners(SWT.Selection, null);
+		});
+		dialog.open();
+		assertEquals("ignore", PublishCorePlugin.getInstance().getPreferenceStore().getString("errorHandling"));
+	}
+}
