@@ -98,6 +98,22 @@ public final class ModelCompiler implements IBindingsContributor {
 
 	}
 
+	/**
+	 * Thrown by the server constructor when the licence check refuses a task:
+	 * the task still answers with the messages exported so far.
+	 */
+	static final class TaskRefused extends IllegalStateException {
+
+		private static final long serialVersionUID = 1L;
+
+		final transient ModelCompiler compiler;
+
+		TaskRefused(ModelCompiler compiler) {
+			super("Invalid license"); //$NON-NLS-1$
+			this.compiler = compiler;
+		}
+	}
+
 	enum GenerateMode {
 		MAKE, ALL, SOURCE, NONE
 	}
@@ -220,7 +236,7 @@ public final class ModelCompiler implements IBindingsContributor {
 
 		if(!license.isSet() && env_lic == null) {
 			error("License options are missing"); //$NON-NLS-1$
-			throw new IllegalStateException("Invalid license"); //$NON-NLS-1$
+			throw new TaskRefused(this);
 		}
 
 		try{
@@ -233,7 +249,7 @@ public final class ModelCompiler implements IBindingsContributor {
 			}
 		}catch (LicenseException e) {
 			error("Invalid license"); //$NON-NLS-1$
-			throw new IllegalStateException("Invalid license"); //$NON-NLS-1$
+			throw new TaskRefused(this);
 		}
 		info("License is available"); //$NON-NLS-1$
 		
@@ -1118,6 +1134,11 @@ public final class ModelCompiler implements IBindingsContributor {
 
 				if(messages instanceof DriverMessageList)
 					((DriverMessageList)messages).endExport();
+			}
+			if(e instanceof TaskRefused) {
+				compiler = ((TaskRefused) e).compiler;
+				compiler.exitCode.set(1);
+				return compiler;
 			}
 		} finally {
 			TCJSFacade.unregisterBindingsContributor(compiler);

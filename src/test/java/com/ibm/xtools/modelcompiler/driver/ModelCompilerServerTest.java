@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -106,6 +107,20 @@ class ModelCompilerServerTest {
 		return new ModelCompilerCall.Result(exitCode, details);
 	}
 
+	/** The messages a task exported: kind, context kind, reference, context, text. */
+	static List<String> messages(ModelCompilerCall.Result result) throws IOException {
+		List<String> texts = new ArrayList<>();
+		try (DataInputStream in = new DataInputStream(new GZIPInputStream(new ByteArrayInputStream(result.getContent(ModelCompilerCall.CONTENT_ID_MESSAGES))))) {
+			while (in.read() >= 0) {
+				in.readByte();
+				in.readUTF();
+				in.readUTF();
+				texts.add(in.readUTF());
+			}
+		}
+		return texts;
+	}
+
 	@Test
 	void runsTasksBehindTheLicenceCheck() throws Exception {
 		// the RTE class reaches the RTE through InetAddress.getLocalHost()
@@ -116,9 +131,9 @@ class ModelCompilerServerTest {
 			assertTrue(port >= 41100 && port <= 41199, String.valueOf(port));
 
 			try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
-				// no licence: the task is done with exit code 1, its log says why
+				// no licence: the task is done with exit code 1, its messages and its log say why
 				Path log = dir.resolve("task1.log"); //$NON-NLS-1$
-				ModelCompilerCall task = new ModelCompilerCall().setId(1).setLogFilePath(log).addArg("model.emx"); //$NON-NLS-1$
+				ModelCompilerCall task = new ModelCompilerCall().setId(1).setLogFilePath(log).addArg("--exportMsg=" + dir, "model.emx"); //$NON-NLS-1$ //$NON-NLS-2$
 				task.setFiles(Collections.singletonMap("REMOTES", "platform:/resource/P/model.emx".getBytes(StandardCharsets.UTF_8))); //$NON-NLS-1$ //$NON-NLS-2$
 				assertEquals(ResponseKind.OK, send(socket, RTECommands.MC_SERVER_RUN_TASK, task.encode()).getResponseKind());
 				// the task's file system asks the RTE for the unsaved content of its remote files
@@ -127,6 +142,8 @@ class ModelCompilerServerTest {
 				assertTrue(RTEFetchContentCommand.createFetchResponse(fetch.getData()).getMap().containsKey("platform:/resource/P/model.emx")); //$NON-NLS-1$
 				ModelCompilerCall.Result result = taskDone(rte.next(), 1);
 				assertEquals(1, result.exitCode);
+				List<String> exported = messages(result);
+				assertTrue(exported.contains("License options are missing"), exported.toString()); //$NON-NLS-1$
 				String text = Files.readString(log);
 				assertTrue(text.contains("License options are missing"), text); //$NON-NLS-1$
 				assertFalse(text.contains("License is available"), text); //$NON-NLS-1$
