@@ -42,7 +42,7 @@ import org.junit.jupiter.api.io.TempDir;
  * hands them on (PublishUIDelegate.callPublisher); the publish driver picks the UML publisher for
  * the model's file.
  */
-class XSLTReportTest {
+public class XSLTReportTest {
 
 	@TempDir
 	static Path dir;
@@ -73,7 +73,8 @@ class XSLTReportTest {
 		model.set(ModelFactory.getInstance(), null);
 	}
 
-	static File writeModel() throws Exception {
+	/** Shop.emx in {@code dir}: Shop, its package orders with the class Order (number), and Customer */
+	public static File writeModel(Path dir) throws Exception {
 		ResourceSetImpl set = new ResourceSetImpl();
 		set.getPackageRegistry().put(UMLPackage.eNS_URI, UMLPackage.eINSTANCE);
 		Resource resource = UMLResource.Factory.INSTANCE.createResource(URI.createFileURI(dir.resolve("Shop.emx").toString()));
@@ -89,7 +90,7 @@ class XSLTReportTest {
 
 	@Test
 	void theBuiltInReportWritesAPdfOfTheModelsElements() throws Exception {
-		Resource model = MSLResourceUtils.findResource(writeModel().getPath());
+		Resource model = MSLResourceUtils.findResource(writeModel(dir).getPath());
 		MSLResourceUtils.loadResource(model);
 
 		File manifest = ReportManifestInfo.getManifestFiles(

@@ -12,6 +12,7 @@ import com.ibm.ccl.erf.ui.services.interfaces.IIntegratingClient;
 import com.ibm.ccl.erf.ui.services.internal.ExtensionpointsPlugin;
 import com.ibm.xtools.publish.ui.internal.PublishUIPlugin;
 import com.ibm.xtools.publish.ui.internal.XSL_UML2XML_IntegratingClient;
+import com.ibm.xtools.publish.ui.internal.XSLTReportTest;
 import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
 
 import java.io.File;
@@ -22,6 +23,8 @@ import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,10 +43,17 @@ class CLLegacyXSLTReportPublishTest {
 		PluginHost.activator(UML2PublishPlugin.class, "com.ibm.xtools.publish.uml2");
 		PluginHost.activator(PublishUIPlugin.class, "com.ibm.xtools.publish.ui");
 		PluginHost.contribute("com.ibm.xtools.transform.core");
+		PluginHost.install("com.ibm.xtools.publish.uml2"); // the built-in report's platform:/plugin URL
 		// the model reads its clients once: a test that ran first read them before publish.ui was contributed
 		java.lang.reflect.Field model = ModelFactory.class.getDeclaredField("defaultModel");
 		model.setAccessible(true);
 		model.set(ModelFactory.getInstance(), null);
+	}
+
+	/** the workspace forgets the project before the folder goes */
+	@AfterAll
+	static void forget() throws Exception {
+		PluginHost.workspace().getRoot().getProject("AntReports").delete(false, true, null);
 	}
 
 	static void run(String attributes) throws Exception {
@@ -56,6 +66,20 @@ class CLLegacyXSLTReportPublishTest {
 		project.init();
 		ProjectHelper.configureProject(project, build);
 		project.executeTarget("report");
+	}
+
+	/** in the modeling tool's window, as its Ant runner runs the task; the output folder exists */
+	@Test
+	void theBuiltInReportWritesAPdfOfTheModel() throws Exception {
+		PluginHost.window(new Shell(Display.getDefault()));
+		PluginHost.project("AntReports", dir.toFile());
+		File model = XSLTReportTest.writeModel(dir);
+		Files.createDirectories(dir.resolve("out"));
+		run("modelPath=\"" + model + "\" targetOutputFolder=\"" + dir.resolve("out") + "\" targetOutputFile=\"Shop.pdf\" "
+				+ "xsltReportTemplateFile=\"resources/reports/UMLModelReport.xsl\" errorHandling=\"abort\"");
+		String fo = Files.readString(dir.resolve("out/content/Shop.pdf.fo"));
+		assertTrue(fo.contains("Model: Shop") && fo.contains("Class: Order"), fo);
+		assertEquals("%PDF-", new String(Files.readAllBytes(dir.resolve("out/Shop.pdf")), 0, 5));
 	}
 
 	@Test
