@@ -2,6 +2,7 @@ package com.ibm.xtools.publish.ui.internal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ccl.erf.core.IPublisherContext;
 import com.ibm.ccl.erf.core.PublishDetailLevel;
@@ -9,17 +10,25 @@ import com.ibm.ccl.erf.core.PublisherContext;
 import com.ibm.ccl.erf.core.host.PluginHost;
 import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
 import com.ibm.ccl.erf.ui.services.internal.ExtensionpointsPlugin;
+import com.ibm.ccl.erf.tools.MSLResourceUtils;
+import com.ibm.xtools.publish.ui.internal.actions.WebPublishActionDelegate;
 import com.ibm.xtools.publish.ui.internal.dialogs.WebPublishDialog;
+import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
 import com.ibm.xtools.publish.ui.internal.l10n.Messages;
 import com.ibm.xtools.publish.ui.internal.preferences.ModelPublisherPreferencePage;
 
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
+import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.diagram.ui.image.ImageFileFormat;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
@@ -37,6 +46,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -143,6 +154,53 @@ class PublishUIWindowsTest {
 				Messages.PUB_DLG_PROPERTIES_TAB_NAME), tabs);
 		assertEquals(dir.toString(), context.getPropertyValue("OUTPUT_PATH"));
 		assertSame(PublishDetailLevel.MINIMUM, context.getPropertyValue("DETAIL_LEVEL"));
+	}
+
+	/** Publish to Web on a model selected in the model explorer (the part), in the modeling tool's window */
+	@Test
+	void webPublishActionPublishesTheSelectionWithTheDialogsChoices() throws Exception {
+		PluginHost.activator(UML2PublishPlugin.class, "com.ibm.xtools.publish.uml2");
+		PluginHost.contribute("com.ibm.xtools.transform.core");
+		PluginHost.install("com.ibm.xtools.publish.uml2"); // the types' XSL file
+		XSLTReportTest.reset();
+		PluginHost.project("WebPublish", dir.toFile());
+		Resource model = MSLResourceUtils.findResource(XSLTReportTest.writeModel(dir).getPath());
+		MSLResourceUtils.loadResource(model);
+		Shell parent = new Shell(display);
+		PluginHost.window(parent, model.getContents().get(0));
+		IWorkbenchPartSite site = (IWorkbenchPartSite) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IWorkbenchPartSite.class }, (proxy, method, args) -> method.getName().equals("getShell") ? parent : null);
+		IWorkbenchPart explorer = (IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { IWorkbenchPart.class }, (proxy, method, args) -> method.getName().equals("getSite") ? site : null);
+		WebPublishActionDelegate action = new WebPublishActionDelegate();
+		action.setActivePart(null, explorer);
+		action.selectionChanged(null, new StructuredSelection(model.getContents().get(0)));
+		Path out = Files.createDirectories(dir.resolve("web"));
+		whenShown(shell -> {
+			find(shell, Combo.class, c -> (c.getStyle() & SWT.READ_ONLY) == 0, new ArrayList<>()).get(0).setText(out.toString());
+			button(shell, "OK").notifyListeners(SWT.Selection, null);
+		});
+		try {
+			action.run((IAction) null);
+		} finally {
+			parent.dispose();
+			PluginHost.workbench(true);
+			PluginHost.workspace().getRoot().getProject("WebPublish").delete(false, true, null);
+			XSLTReportTest.reset();
+		}
+		assertTrue(Files.exists(out.resolve("index.html")));
+		String pages;
+		try (java.util.stream.Stream<Path> files = Files.list(out.resolve("content"))) {
+			pages = files.filter(f -> f.toString().endsWith(".html")).map(f -> {
+				try {
+					return Files.readString(f);
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}).collect(java.util.stream.Collectors.joining());
+		}
+		// the sections of the types page, all checked: Order's attribute
+		assertTrue(pages.contains("<h1>Class Order</h1>") && pages.contains("<h2>Attributes</h2>") && pages.contains("Customer"), pages);
 	}
 
 	@Test

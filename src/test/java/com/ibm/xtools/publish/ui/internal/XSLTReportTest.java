@@ -64,7 +64,7 @@ public class XSLTReportTest {
 	}
 
 	/** the publish driver and the report model read their registries once: as in Eclipse, they start after the plug-ins are registered */
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		java.lang.reflect.Field driver = PublishDriver.class.getDeclaredField("mInstance");
 		driver.setAccessible(true);
 		driver.set(null, null);
