@@ -189,18 +189,13 @@ class PublishUIWindowsTest {
 			XSLTReportTest.reset();
 		}
 		assertTrue(Files.exists(out.resolve("index.html")));
-		String pages;
-		try (java.util.stream.Stream<Path> files = Files.list(out.resolve("content"))) {
-			pages = files.filter(f -> f.toString().endsWith(".html")).map(f -> {
-				try {
-					return Files.readString(f);
-				} catch (java.io.IOException e) {
-					throw new IllegalStateException(e);
-				}
-			}).collect(java.util.stream.Collectors.joining());
+		StringBuilder pages = new StringBuilder();
+		try (java.nio.file.DirectoryStream<Path> files = Files.newDirectoryStream(out.resolve("content"), "*.html")) {
+			for (Path page : files)
+				pages.append(Files.readString(page));
 		}
 		// the sections of the types page, all checked: Order's attribute
-		assertTrue(pages.contains("<h1>Class Order</h1>") && pages.contains("<h2>Attributes</h2>") && pages.contains("Customer"), pages);
+		assertTrue(pages.indexOf("<h1>Class Order</h1>") >= 0 && pages.indexOf("<h2>Attributes</h2>") >= 0 && pages.indexOf("Customer") >= 0, pages.toString());
 	}
 
 	@Test

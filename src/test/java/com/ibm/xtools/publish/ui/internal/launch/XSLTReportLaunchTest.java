@@ -48,6 +48,7 @@ class XSLTReportLaunchTest {
 	@AfterAll
 	static void forget() throws Exception {
 		PluginHost.workspace().getRoot().getProject("Launches").delete(false, true, null);
+		PluginHost.workbench(false);
 		XSLTReportTest.reset();
 	}
 

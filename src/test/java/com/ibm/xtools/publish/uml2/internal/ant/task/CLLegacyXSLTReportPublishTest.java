@@ -54,6 +54,7 @@ class CLLegacyXSLTReportPublishTest {
 	@AfterAll
 	static void forget() throws Exception {
 		PluginHost.workspace().getRoot().getProject("AntReports").delete(false, true, null);
+		PluginHost.workbench(false);
 	}
 
 	static void run(String attributes) throws Exception {
