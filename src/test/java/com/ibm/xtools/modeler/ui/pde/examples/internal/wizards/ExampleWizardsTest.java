@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
@@ -22,6 +24,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,6 +44,16 @@ class ExampleWizardsTest {
 	@AfterAll
 	static void close() {
 		shell.dispose();
+	}
+
+	/** A running workspace lets go of the project before its folder goes (its refresh would write .project back). */
+	@AfterEach
+	void leaveTheWorkspace() throws CoreException {
+		try {
+			ResourcesPlugin.getWorkspace().getRoot().getProject("MyEnums").delete(false, true, null);
+		} catch (IllegalStateException e) {
+			// no running workspace: the wizard made a plain folder
+		}
 	}
 
 	static WizardDialog open(IWizard wizard) {
