@@ -9,6 +9,7 @@ import com.ibm.ccl.erf.core.IPublisherContext;
 import com.ibm.ccl.erf.core.PublishMode;
 import com.ibm.ccl.erf.core.PublisherContext;
 import com.ibm.ccl.erf.core.host.PluginHost;
+import com.ibm.xtools.publish.ui.internal.XSLTReportTest;
 
 import java.lang.reflect.Proxy;
 import java.util.Set;
@@ -41,6 +42,7 @@ class PublishDriverTest {
 	static void host() throws Exception {
 		PluginHost.activator(PublishCorePlugin.class, "com.ibm.ccl.erf.core");
 		PluginHost.contribute("com.ibm.ccl.erf.core.tests");
+		XSLTReportTest.reset(); // the driver reads the registered publishers once
 	}
 
 	@BeforeEach

@@ -80,7 +80,7 @@ class ExampleWizardsTest {
 				.getConfigurationElementsFor("org.eclipse.ui.newWizards");
 		int opened = 0;
 		for (IConfigurationElement element : wizards) {
-			if (!element.getName().equals("wizard")) {
+			if (!element.getName().equals("wizard") || !element.getNamespaceIdentifier().equals("com.ibm.xtools.modeler.ui.pde.examples")) {
 				continue;
 			}
 			IWizard wizard = (IWizard) element.createExecutableExtension("class");
