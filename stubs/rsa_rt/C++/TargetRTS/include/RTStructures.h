@@ -61,7 +61,20 @@ struct RTObject_class
 };
 
 /* descriptors of the primitive types */
+extern const RTObject_class RTType_bool;
+extern const RTObject_class RTType_char;
+extern const RTObject_class RTType_RTpchar;
+extern const RTObject_class RTType_double;
+extern const RTObject_class RTType_float;
 extern const RTObject_class RTType_int;
+extern const RTObject_class RTType_long;
+extern const RTObject_class RTType_short;
+extern const RTObject_class RTType_unsigned;
+extern const RTObject_class RTType_RTuchar;
+extern const RTObject_class RTType_RTulong;
+extern const RTObject_class RTType_RTushort;
+extern const RTObject_class RTType_void;
+extern const RTObject_class RTType_RTpvoid;
 
 /* functions of the descriptors */
 int RTstruct_decode( const RTObject_class *, void *, RTDecoding * );

@@ -1129,7 +1129,7 @@ public final class ModelCompiler implements IBindingsContributor {
 
 			if(messages != null) {
 				// do not log message, just respond back
-				if(!(e instanceof ModelCompiler.InvalidOptions))
+				if(!(e instanceof ModelCompiler.InvalidOptions) && !(e instanceof TaskRefused))
 					messages.add(new Message(e));
 
 				if(messages instanceof DriverMessageList)

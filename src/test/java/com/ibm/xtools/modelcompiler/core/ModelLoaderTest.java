@@ -149,7 +149,11 @@ class ModelLoaderTest {
 	void xmlTCConvertedToJavaScriptLoadsToSameProperties() throws IOException {
 		String[] roots = { ws.toString() };
 		IModelBuildTask xml = load(roots, ws.resolve("App/app.tc")).getBuildTasks().get(0);
-		new XML2JS(messages, ModelCompilerCore.createPlatformURIResolver(env, roots)).convert(ws.resolve("App/app.tc"));
+		// a .tc that is not XML is reported and left out, the next one is converted (was a NullPointerException)
+		Path notXML = Files.writeString(ws.resolve("App/notxml.tc"), "let tc = TCF.define(TCF.CPP_TRANSFORM);");
+		new XML2JS(messages, ModelCompilerCore.createPlatformURIResolver(env, roots)).convert(notXML, ws.resolve("App/app.tc"));
+		assertTrue(errorText().contains("ParseError at [row,col]:[1,1]"), this::errorText);
+		errors.clear();
 		assertTrue(Files.exists(ws.resolve("App/common.tcjs")));
 		IModelBuildTask js = load(roots, ws.resolve("App/app.tcjs")).getBuildTasks().get(0);
 		assertTrue(errors.isEmpty(), this::errorText);

@@ -108,7 +108,13 @@ class GenerateOptionsTest {
 			}
 			assertTrue(hello);
 		}
-		assertEquals(TCWriter.Mode.NORMAL, new TCWriter(run.messages, run.loader, dir.resolve("tc.bin").toString()).getMode()); //$NON-NLS-1$
+		// --tcGraph=file, a name without folder: written in the current folder (was a NullPointerException)
+		run.environment.setCWD(dir);
+		writer = new TCWriter(run.messages, run.loader, "tc.bin"); //$NON-NLS-1$
+		assertEquals(TCWriter.Mode.NORMAL, writer.getMode());
+		writer.write(TCWriter.IStreamFactory.DEFAULT);
+		assertFalse(run.messages.wereErrors());
+		assertTrue(Files.size(dir.resolve("tc.bin")) > 0); //$NON-NLS-1$
 	}
 
 	@Test

@@ -144,6 +144,8 @@ class ModelCompilerServerTest {
 				assertEquals(1, result.exitCode);
 				List<String> exported = messages(result);
 				assertTrue(exported.contains("License options are missing"), exported.toString()); //$NON-NLS-1$
+				// the build's own signal of the refusal is not a message
+				assertFalse(exported.toString().contains("TaskRefused"), exported.toString()); //$NON-NLS-1$
 				String text = Files.readString(log);
 				assertTrue(text.contains("License options are missing"), text); //$NON-NLS-1$
 				assertFalse(text.contains("License is available"), text); //$NON-NLS-1$

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -154,12 +153,12 @@ public class TCWriter
 		if(sep > 0)
 		{
 			mode = Mode.detect(command.substring(0, sep));
-			path = Paths.get(command.substring(sep + 1));
+			path = loader.getEnv().getCWD().resolve(command.substring(sep + 1));
 		}
 		else
 		{
 			mode = Mode.NORMAL;
-			path = Paths.get(command);
+			path = loader.getEnv().getCWD().resolve(command);
 		}
 
 		if(mode == Mode.OFF)

@@ -104,6 +104,10 @@ public class XML2JS {
 	public void convert(Path ... files) {
 		for (Path path : files) {
 			IModelBuildTask task = xml2TaskConverter.convert(1, path);
+			if (task == null) {
+				// not converted: the converter has reported why
+				continue;
+			}
 			if (first == null) {
 				first = task;
 			}
