@@ -1,3 +1,6 @@
+/*
+ * A placeholder: writes a blank image for every diagram (the diagram renderer is not rebuilt).
+ */
 package com.ibm.ccl.erf.tools;
 
 import java.awt.Color;

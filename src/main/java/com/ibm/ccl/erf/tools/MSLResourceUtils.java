@@ -1,11 +1,9 @@
 package com.ibm.ccl.erf.tools;
 
 import com.ibm.xtools.uml.navigator.IBaseViewerElement;
-import com.ibm.xtools.umlnotation.UmlnotationPackage;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -14,9 +12,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.xmi.XMLResource;
-import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.gmf.runtime.emf.core.edit.MEditingDomain;
-import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.uml2.uml.Activity;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -25,8 +21,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.uml2.uml.ActivityGroup;
 import org.eclipse.uml2.uml.NamedElement;
-import org.eclipse.uml2.uml.UMLPackage;
-import org.eclipse.uml2.uml.resource.UMLResource;
 
 /**
  * Helpers for the model resources of the modeling tool's shared editing domain: finding and
@@ -147,25 +141,10 @@ public class MSLResourceUtils {
 	}
 
 	/**
-	 * The resource set of the shared editing domain, knowing the UML, notation and UML diagram
-	 * packages and the model file types (.emx, .epx, .uml models, .dnx and .tpx diagrams).
+	 * The resource set of the shared editing domain (it knows the model packages and file types).
 	 */
 	private static ResourceSet getResourceSet() {
-		ResourceSet resourceSet = getDomain().getResourceSet();
-		Map factories = resourceSet.getResourceFactoryRegistry().getExtensionToFactoryMap();
-		if (!factories.containsKey(UMLResource.FILE_EXTENSION)) {
-			Map packages = resourceSet.getPackageRegistry();
-			packages.put(UMLPackage.eNS_URI, UMLPackage.eINSTANCE);
-			packages.put(NotationPackage.eNS_URI, NotationPackage.eINSTANCE);
-			packages.put(UmlnotationPackage.eNS_URI, UmlnotationPackage.eINSTANCE);
-			factories.put(UMLResource.FILE_EXTENSION, UMLResource.Factory.INSTANCE);
-			Resource.Factory xmi = new XMIResourceFactoryImpl();
-			factories.put("emx", UMLResource.Factory.INSTANCE); //$NON-NLS-1$
-			factories.put("epx", UMLResource.Factory.INSTANCE); //$NON-NLS-1$
-			factories.put("dnx", xmi); //$NON-NLS-1$
-			factories.put("tpx", xmi); //$NON-NLS-1$
-		}
-		return resourceSet;
+		return getDomain().getResourceSet();
 	}
 	/**
 	 * The selection of the active workbench window (the model explorer's entries), or an empty

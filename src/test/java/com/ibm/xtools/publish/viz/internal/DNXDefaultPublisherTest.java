@@ -21,9 +21,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A diagram file (.dnx) published by the diagram publisher registered for it, as the publish action
- * hands it the file: a page with the diagram's (placeholder) image. A topic diagram (.tpx) needs the
- * topic query model, which is not here.
+ * A diagram file (.dnx) and a topic diagram (.tpx) published by the diagram publisher registered for
+ * each, as the publish action hands it the file: a page with the diagram's (placeholder) image, its
+ * description for the index's link.
  */
 class DNXDefaultPublisherTest {
 
@@ -38,6 +38,9 @@ class DNXDefaultPublisherTest {
 		Files.writeString(models.resolve("Overview.dnx"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<notation:Diagram xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\""
 				+ " xmlns:notation=\"http://www.eclipse.org/gmf/runtime/1.0.2/notation\" xmi:id=\"_overview\" name=\"Overview\" type=\"Freeform\"/>\n");
+		Files.writeString(models.resolve("Orders.tpx"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<topic:TopicQuery xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\""
+				+ " xmlns:topic=\"http:///com/ibm/xtools/topic.ecore\" xmi:id=\"_orders\" description=\"The classes of the orders\"/>\n");
 		IProject project = PluginHost.project("Diagrams", models.toFile());
 		newDriver();
 		try {
@@ -53,6 +56,12 @@ class DNXDefaultPublisherTest {
 			assertTrue(page.contains("<h1>Overview</h1>"), page);
 			assertTrue(page.contains("<img src=\"../images/_overview.PNG\" alt=\"Overview\">"), page);
 			assertTrue(ImageIO.read(out.resolve("images/_overview.PNG").toFile()).getWidth() > 0);
+			PublishDriver.getPublishDriver().doPublish(PublishMode.WEB, project.getFile("Orders.tpx"), context);
+			assertEquals("The classes of the orders", context.getPropertyValue("OVERVIEW_LINK_DESCR")); // the index's link
+			page = Files.readString(out.resolve("content/_orders_root.html"));
+			assertTrue(page.contains("<h1>Orders</h1>"), page);
+			assertTrue(page.contains("<img src=\"../images/_orders.PNG\" alt=\"Orders\">"), page);
+			assertTrue(ImageIO.read(out.resolve("images/_orders.PNG").toFile()).getWidth() > 0);
 		} finally {
 			project.delete(false, true, null);
 			newDriver();

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ccl.erf.core.host.PluginHost;
 import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
-import com.ibm.ccl.erf.tools.MSLResourceUtils;
 import com.ibm.ccl.erf.ui.services.internal.ExtensionpointsPlugin;
 import com.ibm.xtools.publish.ui.internal.PublishUIPlugin;
 import com.ibm.xtools.publish.ui.internal.XSLTReportTest;
@@ -24,8 +23,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A report configuration of the built-in XSLT report on a model of a workspace project, launched
- * in the Report mode through the debug platform's launch manager, in the modeling tool's window.
+ * A report configuration of the built-in XSLT report on a model of a workspace project that nothing
+ * opened before, launched in the Report mode through the debug platform's launch manager, in the
+ * modeling tool's window: the modeler's editing domain loads the model.
  */
 class XSLTReportLaunchTest {
 
@@ -56,8 +56,7 @@ class XSLTReportLaunchTest {
 	void aReportConfigurationRunsToThePdf() throws Exception {
 		Display display = Display.getDefault();
 		PluginHost.window(new Shell(display));
-		// the model is open in the modeler, as when the configuration was made from its selection
-		MSLResourceUtils.loadResource(MSLResourceUtils.findResource(XSLTReportTest.writeModel(dir).getPath()));
+		XSLTReportTest.writeModel(dir);
 		Files.createDirectories(dir.resolve("out"));
 		ILaunchConfigurationWorkingCopy configuration = DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType(XSLTReportLaunchConstants.XSLT_REPORT_LAUNCH_TYPE_ID).newInstance(null, "Shop report");

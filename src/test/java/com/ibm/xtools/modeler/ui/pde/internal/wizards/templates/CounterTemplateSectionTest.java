@@ -126,6 +126,8 @@ class CounterTemplateSectionTest {
 		String action = Files.readString(new File(folder, "src/com/example/counter/tally/TallyAction.java").toPath());
 		assertTrue(action.startsWith("package com.example.counter.tally;"), action);
 		assertTrue(action.contains("public class TallyAction implements IWorkbenchWindowActionDelegate"), action);
-		assertTrue(new File(folder, "icons/counter.gif").isFile());
+		// the icon as the template holds it (PDE copies what lies under bin/ byte for byte)
+		assertEquals(-1L, Files.mismatch(new File(new File(section.getTemplateLocation().toURI()), "bin/icons/counter.gif").toPath(),
+				new File(folder, "icons/counter.gif").toPath()));
 	}
 }
