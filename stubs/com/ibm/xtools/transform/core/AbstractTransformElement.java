@@ -37,10 +37,6 @@ public abstract class AbstractTransformElement {
 		this.name = name;
 	}
 
-	public Condition getAcceptCondition() {
-		return acceptCondition;
-	}
-
 	public void setAcceptCondition(Condition acceptCondition) {
 		this.acceptCondition = acceptCondition;
 	}

@@ -27,11 +27,6 @@ public interface ITransformContext {
 	Object getTarget();
 
 	/**
-	 * The context this one was made in, or null for a root context.
-	 */
-	ITransformContext getParentContext();
-
-	/**
 	 * The value of the property in this context, else in its parent contexts, else null.
 	 */
 	Object getPropertyValue(String id);

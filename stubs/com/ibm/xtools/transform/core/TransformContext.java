@@ -29,10 +29,6 @@ class TransformContext implements ITransformContext {
 		return getPropertyValue(TARGET);
 	}
 
-	public ITransformContext getParentContext() {
-		return parent;
-	}
-
 	public Object getPropertyValue(String id) {
 		if (properties.containsKey(id)) {
 			return properties.get(id);

@@ -11,15 +11,11 @@ public class DefaultInputOutputDescriptor implements IInputOutputDescriptor {
 	private final String kind;
 	private final Object contents;
 	private final String label;
-	private final String tooltip;
-	private final Image icon;
 
 	public DefaultInputOutputDescriptor(String kind, Object contents, String label, String tooltip, Image icon) {
 		this.kind = kind;
 		this.contents = contents;
 		this.label = label;
-		this.tooltip = tooltip;
-		this.icon = icon;
 	}
 
 	public String getKind() {
@@ -32,13 +28,5 @@ public class DefaultInputOutputDescriptor implements IInputOutputDescriptor {
 
 	public String getLabel() {
 		return label;
-	}
-
-	public String getTooltip() {
-		return tooltip;
-	}
-
-	public Image getIcon() {
-		return icon;
 	}
 }
