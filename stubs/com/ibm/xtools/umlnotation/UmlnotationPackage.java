@@ -5,9 +5,13 @@
 package com.ibm.xtools.umlnotation;
 
 import org.eclipse.emf.ecore.EClass;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EcoreFactory;
+import org.eclipse.emf.ecore.InternalEObject;
+import org.eclipse.emf.ecore.impl.EFactoryImpl;
 import org.eclipse.emf.ecore.impl.EPackageImpl;
+import org.eclipse.gmf.runtime.notation.NotationFactory;
 import org.eclipse.gmf.runtime.notation.NotationPackage;
 
 public class UmlnotationPackage extends EPackageImpl {
@@ -26,7 +30,13 @@ public class UmlnotationPackage extends EPackageImpl {
 		umlDiagram.setName("UMLDiagram"); //$NON-NLS-1$
 		umlDiagram.getESuperTypes().add(NotationPackage.eINSTANCE.getDiagram());
 		getEClassifiers().add(umlDiagram);
-		setEFactoryInstance(new NotationPackage.NotationFactory());
+		setEFactoryInstance(new EFactoryImpl() {
+			public EObject create(EClass eClass) {
+				InternalEObject diagram = (InternalEObject) NotationFactory.eINSTANCE.createDiagram();
+				diagram.eSetClass(eClass);
+				return diagram;
+			}
+		});
 		EPackage.Registry.INSTANCE.put(eNS_URI, this);
 	}
 

@@ -37,7 +37,7 @@ class DNXDefaultPublisherTest {
 		Path models = Files.createDirectories(dir.resolve("models"));
 		Files.writeString(models.resolve("Overview.dnx"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 				+ "<notation:Diagram xmi:version=\"2.0\" xmlns:xmi=\"http://www.omg.org/XMI\""
-				+ " xmlns:notation=\"http://www.eclipse.org/gmf/runtime/1.0.2/notation\" xmi:id=\"_overview\" name=\"Overview\" type=\"Freeform\"/>\n");
+				+ " xmlns:notation=\"http://www.eclipse.org/gmf/runtime/1.0.1/notation\" xmi:id=\"_overview\" name=\"Overview\" type=\"Freeform\"/>\n");
 		IProject project = PluginHost.project("Diagrams", models.toFile());
 		newDriver();
 		try {
