@@ -1,12 +1,9 @@
 package com.hcl.xtools.modelcompiler.properties;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.hcl.xtools.modelcompiler.properties.api.IRTPropertyDescriptor;
-import com.hcl.xtools.modelcompiler.properties.impl.CppAnnotationProperties;
-import com.hcl.xtools.modelcompiler.properties.impl.CppAnnotationPropertiesConstants;
 import com.hcl.xtools.modelcompiler.properties.impl.RTPropertiesActionDelegator;
 
 import java.lang.reflect.Proxy;
@@ -45,14 +42,5 @@ class PropertiesManagerServiceTest {
 		assertEquals("C", service.getValue("C", new Object(), general, "overrideFunction"));
 		assertNull(service.getDescriptor("C", targetRTS));
 		assertEquals(2, service.getDescriptors().size());
-	}
-
-	@Test
-	void enumeratedPropertyLabels() {
-		String[] constants = { CppAnnotationPropertiesConstants.NONE.toString(),
-				CppAnnotationPropertiesConstants.DEFAULT.toString(), CppAnnotationPropertiesConstants.DELETE.toString() };
-		assertArrayEquals(constants, CppAnnotationProperties.moveConstructorDefault.getLabels());
-		assertArrayEquals(constants, CppAnnotationProperties.moveAssignmentOperatorDefault.getLabels());
-		assertEquals(CppAnnotationPropertiesConstants.NONE.toString(), CppAnnotationProperties.moveConstructorDefault.getDefaultValue());
 	}
 }

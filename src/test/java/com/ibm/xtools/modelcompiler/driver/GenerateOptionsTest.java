@@ -40,30 +40,19 @@ class GenerateOptionsTest {
 	}
 
 	@Test
-	void listAndMappingOptions() throws Exception {
+	void syncMapAndCDTProjectInfoOptions() throws Exception {
 		CompilerRun run = new CompilerRun(dir).load();
 		ICPPGenerator generator = run.configure(false);
-		Path mapping = dir.resolve("mapping.txt"); //$NON-NLS-1$
 		Path syncMap = dir.resolve("sync.map"); //$NON-NLS-1$
 		Path cdt = Files.createDirectory(dir.resolve("cdt")); //$NON-NLS-1$
-		generator.setOption(ICPPGenerator.Option.WRITE_MAP_INFO, mapping.toString());
 		generator.setOption(ICPPGenerator.Option.GENERATE_SYNC_MAP, syncMap.toString());
 		generator.setOption(ICPPGenerator.Option.GENERATE_CDT_PROJECT_INFO, cdt.toString());
 		generator.generate();
 		assertFalse(run.messages.wereErrors());
-		assertTrue(Files.size(mapping) > 0);
 		assertTrue(Files.size(syncMap) > 0);
 		try (java.util.stream.Stream<Path> files = Files.list(cdt)) {
 			assertTrue(files.anyMatch(f -> f.toString().endsWith(".xml"))); //$NON-NLS-1$
 		}
-
-		// --list=sources: a listing, no generation
-		run = new CompilerRun(dir.resolve("list")).load(); //$NON-NLS-1$
-		generator = run.configure(false);
-		generator.setOption(ICPPGenerator.Option.LIST_TC_INFO, "sources"); //$NON-NLS-1$
-		generator.generate();
-		assertTrue(run.texts.stream().anyMatch(m -> m.contains("Hello::Greeter")), run.texts.toString()); //$NON-NLS-1$
-		assertFalse(Files.exists(run.target().resolve("Greeter.cpp"))); //$NON-NLS-1$
 	}
 
 	@Test

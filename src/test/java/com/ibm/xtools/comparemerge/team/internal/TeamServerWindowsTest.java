@@ -22,10 +22,6 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -140,34 +136,6 @@ class TeamServerWindowsTest {
 				.notifyListeners(SWT.Selection, null);
 	}
 
-	static void screenshot(Shell shell, String name) {
-		String dir = System.getProperty("screenshots");
-		if (dir == null)
-			return;
-		GC gc = new GC(shell);
-		Image image = new Image(display, shell.getSize().x, shell.getSize().y);
-		gc.copyArea(image, 0, 0);
-		gc.dispose();
-		ImageLoader loader = new ImageLoader();
-		loader.data = new ImageData[] { image.getImageData() };
-		loader.save(dir + "/" + name + ".png", SWT.IMAGE_PNG);
-		image.dispose();
-	}
-
-	/** Runs {@code user} on the newest shell once it shows. */
-	static void whenShown(java.util.function.Consumer<Shell> user) {
-		display.timerExec(500, () -> {
-			Shell[] shells = display.getShells();
-			try {
-				user.accept(shells[shells.length - 1]);
-			} catch (RuntimeException | Error e) {
-				for (Shell shell : display.getShells())
-					shell.close();
-				throw e;
-			}
-		});
-	}
-
 	@Test
 	void preferencePageStoresTheChangedPortRange() throws Exception {
 		TeamServer server = plugin.getServer();
@@ -179,8 +147,8 @@ class TeamServerWindowsTest {
 			PreferenceDialog dialog = new PreferenceDialog(null, manager);
 			Field field = ServerPreferencePage.class.getDeclaredField("alternatePortRangeField");
 			field.setAccessible(true);
-			whenShown(shell -> {
-				screenshot(shell, "preferences");
+			PluginHost.whenShown(shell -> {
+				PluginHost.screenshot(shell, "preferences");
 				try {
 					((Text) field.get(page)).setText(range);
 				} catch (IllegalAccessException e) {
@@ -198,8 +166,8 @@ class TeamServerWindowsTest {
 	@Test
 	void autoLaunchQuestionStoresTheWarnBehavior() throws Exception {
 		AutoLaunchMessageDialog dialog = new AutoLaunchMessageDialog();
-		whenShown(shell -> {
-			screenshot(shell, "autolaunch");
+		PluginHost.whenShown(shell -> {
+			PluginHost.screenshot(shell, "autolaunch");
 			find(shell, Button.class, b -> b.getText().equals(Messages.autoLaunchAlwaysYesButtonText), new ArrayList<>()).get(0)
 					.setSelection(true);
 			find(shell, Button.class, b -> b.getText().equals(Messages.autoLaunchAlwaysPromptButtonText), new ArrayList<>()).get(0)
@@ -239,7 +207,7 @@ class TeamServerWindowsTest {
 			for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end;)
 				if (!display.readAndDispatch())
 					Thread.sleep(20);
-			screenshot(merge, "visualmerge");
+			PluginHost.screenshot(merge, "visualmerge");
 			press(merge, button);
 			for (long end = System.currentTimeMillis() + 60000; tm.isAlive() && System.currentTimeMillis() < end;)
 				if (!display.readAndDispatch())

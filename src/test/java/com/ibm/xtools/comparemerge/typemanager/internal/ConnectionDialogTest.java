@@ -3,27 +3,23 @@ package com.ibm.xtools.comparemerge.typemanager.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.ibm.ccl.erf.core.host.PluginHost;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 /**
  * The type manager's dialog when no team server answers: in a merge, the user picks the
  * contributor to take (the server choice's "Complete"), or retries, or aborts. Under Xvfb; with
- * -Dscreenshot=file.png it saves what it shows.
+ * -Dscreenshots=dir it saves what it shows (connectiondialog.png).
  */
 class ConnectionDialogTest {
 
@@ -46,20 +42,8 @@ class ConnectionDialogTest {
 		ConnectionDialog dialog = new ConnectionDialog("Team server", handler, new String[] { "mine", "theirs" },
 				new String[] { "/v/mine.emx", "/v/theirs.emx" });
 		dialog.setMessage("No team server answers.\nChoose the version to keep.");
-		Display display = Display.getDefault();
-		display.timerExec(500, () -> {
-			Shell shell = display.getShells()[display.getShells().length - 1];
-			String shot = System.getProperty("screenshot");
-			if (shot != null) {
-				GC gc = new GC(shell);
-				Image image = new Image(display, shell.getSize().x, shell.getSize().y);
-				gc.copyArea(image, 0, 0);
-				gc.dispose();
-				ImageLoader loader = new ImageLoader();
-				loader.data = new ImageData[] { image.getImageData() };
-				loader.save(shot, SWT.IMAGE_PNG);
-				image.dispose();
-			}
+		PluginHost.whenShown(shell -> {
+			PluginHost.screenshot(shell, "connectiondialog");
 			List<Button> all = buttons(shell, new ArrayList<>());
 			List<Button> radios = new ArrayList<>();
 			for (Button b : all)

@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import org.eclipse.emf.ecore.resource.Resource;
@@ -34,10 +33,6 @@ import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferenceNode;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.graphics.ImageData;
-import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -101,34 +96,6 @@ class PublishUIWindowsTest {
 		chosen.notifyListeners(SWT.Selection, null);
 	}
 
-	static void screenshot(Shell shell, String name) {
-		String dir = System.getProperty("screenshots");
-		if (dir == null)
-			return;
-		GC gc = new GC(shell);
-		Image image = new Image(display, shell.getSize().x, shell.getSize().y);
-		gc.copyArea(image, 0, 0);
-		gc.dispose();
-		ImageLoader loader = new ImageLoader();
-		loader.data = new ImageData[] { image.getImageData() };
-		loader.save(dir + "/" + name + ".png", SWT.IMAGE_PNG);
-		image.dispose();
-	}
-
-	/** Runs {@code user} on the newest shell once it shows. */
-	static void whenShown(Consumer<Shell> user) {
-		display.timerExec(500, () -> {
-			Shell[] shells = display.getShells();
-			try {
-				user.accept(shells[shells.length - 1]);
-			} catch (RuntimeException | Error e) {
-				for (Shell shell : display.getShells())
-					shell.close();
-				throw e;
-			}
-		});
-	}
-
 	@TempDir
 	Path dir;
 
@@ -137,10 +104,10 @@ class PublishUIWindowsTest {
 		IPublisherContext context = new PublisherContext(ImageFileFormat.getDefaultImageFormat());
 		Shell parent = new Shell(display);
 		List<String> tabs = new ArrayList<>();
-		whenShown(shell -> {
+		PluginHost.whenShown(shell -> {
 			for (TabItem item : find(shell, TabFolder.class, t -> true, new ArrayList<>()).get(0).getItems())
 				tabs.add(item.getText());
-			screenshot(shell, "webpublish");
+			PluginHost.screenshot(shell, "webpublish");
 			find(shell, Combo.class, c -> (c.getStyle() & SWT.READ_ONLY) == 0, new ArrayList<>()).get(0).setText(dir.toString());
 			choose(shell, Messages.PUB_DLG_MIMIMUM_DETAIL);
 			button(shell, "OK").notifyListeners(SWT.Selection, null);
@@ -176,7 +143,7 @@ class PublishUIWindowsTest {
 		action.setActivePart(null, explorer);
 		action.selectionChanged(null, new StructuredSelection(model.getContents().get(0)));
 		Path out = Files.createDirectories(dir.resolve("web"));
-		whenShown(shell -> {
+		PluginHost.whenShown(shell -> {
 			find(shell, Combo.class, c -> (c.getStyle() & SWT.READ_ONLY) == 0, new ArrayList<>()).get(0).setText(out.toString());
 			button(shell, "OK").notifyListeners(SWT.Selection, null);
 		});
@@ -205,8 +172,8 @@ class PublishUIWindowsTest {
 		PreferenceManager manager = new PreferenceManager();
 		manager.addToRoot(new PreferenceNode("modelPublisher", page));
 		PreferenceDialog dialog = new PreferenceDialog(null, manager);
-		whenShown(shell -> {
-			screenshot(shell, "modelpublisherpreferences");
+		PluginHost.whenShown(shell -> {
+			PluginHost.screenshot(shell, "modelpublisherpreferences");
 			choose(shell, Messages.PREF_PROBLEM_HANDLING_IGNORE);
 			button(shell, "Apply and Close").notifyListeners(SWT.Selection, null);
 		});

@@ -18,8 +18,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -63,17 +61,6 @@ class ExampleWizardsTest {
 		return dialog;
 	}
 
-	static List<Text> texts(Control control, List<Text> found) {
-		if (control instanceof Text text) {
-			found.add(text);
-		} else if (control instanceof Composite composite) {
-			for (Control child : composite.getChildren()) {
-				texts(child, found);
-			}
-		}
-		return found;
-	}
-
 	@Test
 	void eachRegisteredWizardOpensItsPageOnAShell() throws Exception {
 		IConfigurationElement[] wizards = PluginHost.contribute("com.ibm.xtools.modeler.ui.pde.examples")
@@ -100,7 +87,7 @@ class ExampleWizardsTest {
 	void finishCreatesTheProjectWithTheUnzippedFiles(@TempDir File workspace) throws Exception {
 		EnumNewWizard wizard = new EnumNewWizard();
 		WizardDialog dialog = open(wizard);
-		List<Text> fields = texts(dialog.getCurrentPage().getControl(), new ArrayList<>());
+		List<Text> fields = PluginHost.texts(dialog.getCurrentPage().getControl(), new ArrayList<>());
 		fields.get(0).setText("MyEnums");
 		fields.get(1).setText(workspace.getPath());
 		assertTrue(wizard.canFinish());
@@ -112,7 +99,7 @@ class ExampleWizardsTest {
 		// a second finish into the same project folder fails and says why
 		wizard = new EnumNewWizard();
 		dialog = open(wizard);
-		fields = texts(dialog.getCurrentPage().getControl(), new ArrayList<>());
+		fields = PluginHost.texts(dialog.getCurrentPage().getControl(), new ArrayList<>());
 		fields.get(0).setText("MyEnums");
 		fields.get(1).setText(workspace.getPath());
 		assertFalse(wizard.performFinish());

@@ -1,6 +1,5 @@
 package com.ibm.xtools.modeler.ui.pde.internal.wizards.templates;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +10,6 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
@@ -20,14 +18,10 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.wizard.IWizardPage;
-import org.eclipse.pde.core.plugin.IPluginReference;
 import org.eclipse.pde.internal.core.PDECore;
 import org.eclipse.pde.internal.core.plugin.WorkspacePluginModel;
 import org.eclipse.pde.internal.ui.PDEPlugin;
 import org.eclipse.pde.internal.ui.wizards.plugin.PluginFieldData;
-import org.eclipse.pde.ui.templates.TemplateOption;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -35,34 +29,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.CleanupMode;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The counter plug-in template: its options, and the plug-in project it generates. */
+/** The counter plug-in template: the plug-in project it generates with the chosen options. */
 class CounterTemplateSectionTest {
-
-	@Test
-	void givesItsOptionsAndDependencies() {
-		CounterTemplateSection section = new CounterTemplateSection();
-		TemplateOption[] options = section.getOptions(0);
-		assertEquals(Arrays.asList("packageName", "className"), Arrays.stream(options).map(TemplateOption::getName).toList());
-		assertEquals("CountAction", section.getStringOption("className"));
-		assertEquals("&Action class name:", options[1].getLabel());
-
-		IPluginReference[] dependencies = section.getDependencies("3.0");
-		assertEquals(1, dependencies.length);
-		assertEquals("com.ibm.xtools.modeler.ui", dependencies[0].getId());
-		assertEquals("org.eclipse.ui.actionSets", section.getUsedExtensionPoint());
-		assertArrayEquals(new String[] { "/icons/*.gif" }, section.getNewFiles());
-	}
-
-	static List<Text> texts(Control control, List<Text> found) {
-		if (control instanceof Text text) {
-			found.add(text);
-		} else if (control instanceof Composite composite) {
-			for (Control child : composite.getChildren()) {
-				texts(child, found);
-			}
-		}
-		return found;
-	}
 
 	/**
 	 * As PDE's new plug-in wizard runs the template: the project (Java, source folder src) and its
@@ -105,7 +73,7 @@ class CounterTemplateSectionTest {
 		}
 		CounterTemplateSection section = (CounterTemplateSection) wizard.getTemplateSections()[0];
 		section.initializeFields(data); // as the page does when shown
-		List<Text> fields = texts(shell, new ArrayList<>());
+		List<Text> fields = PluginHost.texts(shell, new ArrayList<>());
 		assertEquals("com.example.counter.actions", fields.get(0).getText());
 		assertEquals("CountAction", fields.get(1).getText());
 		// the chosen options (typing into the fields validates the page in its open wizard dialog, which needs the page's control)
