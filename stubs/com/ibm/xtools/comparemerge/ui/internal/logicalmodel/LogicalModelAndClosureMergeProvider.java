@@ -9,7 +9,8 @@
  * the target takes the source's changes), on its own thread, reports each file to the progress
  * reporter and tells the caller's "onComplete" object the status code. For a compare ("compare" or
  * "silentcompare" preference) it only reports the differences. In a closure merge only the files the
- * closure manifest (closuremanifestlist, file names or paths) names are merged.
+ * closure manifest (the file closuremanifestpath and the list closuremanifestlist, file names or paths)
+ * names are merged.
  */
 package com.ibm.xtools.comparemerge.ui.internal.logicalmodel;
 
@@ -24,6 +25,8 @@ import com.ibm.xtools.comparemerge.reflectivemergefacade.proxy.ILogicalModelAndC
 import com.ibm.xtools.comparemerge.reflectivemergefacade.proxy.ILogicalModelAndClosureMerger;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,6 +101,12 @@ public class LogicalModelAndClosureMergeProvider implements ILogicalModelAndClos
 	private int mergeAll(IProject[] projects, File source, Properties preferences) {
 		boolean compare = preferences.containsKey("compare") || preferences.containsKey("silentcompare"); //$NON-NLS-1$ //$NON-NLS-2$
 		String manifest = preferences.getProperty("closuremanifestlist"); //$NON-NLS-1$
+		try {
+			if (preferences.containsKey("closuremanifestpath")) //$NON-NLS-1$
+				manifest = Files.readString(new File(preferences.getProperty("closuremanifestpath")).toPath()) + "\n" + (manifest == null ? "" : manifest); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} catch (IOException e) {
+			e.printStackTrace(); // as the proxy: no manifest
+		}
 		List<String> closure = preferences.containsKey(MERGE_PREFERENCES.CLOSURE_MERGE.toString()) && manifest != null
 				? Arrays.asList(manifest.trim().split("\\s*[\\n,;]\\s*")) : null; //$NON-NLS-1$
 		int result = MERGE_STATUS_CODES.NO_ERROR.ordinal();

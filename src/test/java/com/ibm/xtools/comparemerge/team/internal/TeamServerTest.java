@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -226,20 +228,36 @@ class TeamServerTest {
 		assertTrue(out.contains("Command line merge COMPLETED\n"), out); // DONE
 		assertEquals("<a name='s'/>", Files.readAllLines(target.resolve("models/m.emx")).get(1));
 
-		// a closure merge: the same provider, in closure mode
+		// a closure merge: the same provider, in closure mode, on the files that the manifest names
 		// (CMTool ends on DONE; the server ends the session a moment later and refuses a new one till then)
 		Thread.sleep(2000);
 		Files.writeString(source.resolve("models/n.emx"), "<uml:Model name='s'/>\n");
+		Files.writeString(source.resolve("models/o.emx"), "<uml:Model name='s'/>\n");
+		Files.writeString(target.resolve("models/o.emx"), "<uml:Model/>\n"); // not in the manifest: left alone
 		assertEquals(CMTool.SUCCESS, process(CMTool.class, "merge", "-kind", "closure", "-source", source.toString(), "-target",
-				target.toString()), console.toString());
-		assertTrue(console.toString().contains("to perform a CLOSURE merge"), console.toString());
+				target.toString(), "-manifest", file("closure.txt", "n.emx")), console.toString());
+		out = console.toString();
+		assertTrue(out.contains("to perform a CLOSURE merge"), out);
+		assertTrue(out.contains("models/n.emx: COMPLETED") && !out.contains("models/m.emx") && !out.contains("models/o.emx"), out);
 		assertEquals("<uml:Model name='s'/>", Files.readAllLines(target.resolve("models/n.emx")).get(0));
+		assertEquals("<uml:Model/>", Files.readAllLines(target.resolve("models/o.emx")).get(0));
 	}
 
 	/** The class eclipsecommand runs: writes its arguments to echo.txt in the host's home. */
 	public static class Echo {
 		public static void main(String[] args) throws Exception {
 			Files.write(Path.of(System.getProperty("user.home"), "echo.txt"), List.of(args));
+		}
+	}
+
+	/** A Runnable class that eclipsecommand runs: writes ran.txt in the host's home. */
+	public static class Ran implements Runnable {
+		public void run() {
+			try {
+				Files.writeString(Path.of(System.getProperty("user.home"), "ran.txt"), "ran");
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 	}
 
@@ -250,6 +268,10 @@ class TeamServerTest {
 		assertEquals(0, process(TypeManagerOperation.class, "eclipsecommand", "-pluginid=com.ibm.xtools.comparemerge.team",
 				"-mainclass=" + Echo.class.getName(), "-headless", "one"), console.toString());
 		assertTrue(Files.readAllLines(dir.resolve("echo.txt")).contains("one"), Files.readString(dir.resolve("echo.txt")));
+		// a Runnable (the handler also asks whether it is an IPlatformRunnable, the stand-in beside the platform's jars)
+		assertEquals(0, process(TypeManagerOperation.class, "eclipsecommand", "-pluginid=com.ibm.xtools.comparemerge.team",
+				"-mainclass=" + Ran.class.getName(), "-headless"), console.toString());
+		assertEquals("ran", Files.readString(dir.resolve("ran.txt")));
 	}
 
 	@Test
