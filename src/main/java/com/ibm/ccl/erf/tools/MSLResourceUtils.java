@@ -9,6 +9,8 @@ import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -193,7 +195,8 @@ public class MSLResourceUtils {
 	}
 
 	/**
-	 * The file system path of the selected model element's resource, or null.
+	 * The file system path of the selected model element's resource (a file, or a file of the
+	 * workspace by its platform:/resource URI), or null.
 	 */
 	public static String getSelectedResourceFullPath() {
 		EObject element = getSelectedElement();
@@ -201,6 +204,10 @@ public class MSLResourceUtils {
 			return null;
 		}
 		URI uri = element.eResource().getURI();
+		if (uri.isPlatformResource()) {
+			IPath location = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(uri.toPlatformString(true))).getLocation();
+			return location == null ? null : location.toOSString();
+		}
 		return uri.isFile() ? uri.toFileString() : null;
 	}
 

@@ -6,6 +6,7 @@ import com.ibm.ccl.erf.ui.services.interfaces.IERFReportHandler;
 
 import java.io.File;
 import java.net.URL;
+import java.util.Collections;
 
 import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.runtime.IStatus;
@@ -20,6 +21,7 @@ public class BIRTReportHandler implements IERFReportHandler {
 
 	private String displayName;
 	private String description;
+	private String modelLocation;
 
 	public void open(URL reportLocation, int outputMode) throws Exception {
 		openInEditor(new File(reportLocation.getFile()));
@@ -50,8 +52,17 @@ public class BIRTReportHandler implements IERFReportHandler {
 		} catch (Exception e) {
 			// a file path
 		}
-		IStatus status = BIRTReportRenderer.runReport(design, output.getPath(), null, format, null);
+		IStatus status = BIRTReportRenderer.runReport(design, output.getPath(),
+				Collections.singletonMap(BIRTReportRenderer.OVERRIDE_FIRST_DATA_SOURCE, modelLocation), format, null);
 		return status.isOK() ? output.getPath() : null;
+	}
+
+	/**
+	 * The model the reports read (a file or URL), in place of the file of the design's first
+	 * data source; null for the design's own.
+	 */
+	public void setModelLocation(String modelLocation) {
+		this.modelLocation = modelLocation;
 	}
 
 	public void setDisplayName(String name) {

@@ -1,5 +1,6 @@
 package com.ibm.ccl.erf.ui.factories;
 
+import com.ibm.ccl.erf.birt.generate.BIRTReportHandler;
 import com.ibm.ccl.erf.repository.factory.ModelFactory;
 import com.ibm.ccl.erf.repository.interfaces.IERFReportDefinition;
 import com.ibm.ccl.erf.repository.internal.interfaces.IERFClient;
@@ -45,13 +46,16 @@ public class ManagerFactory {
 				IERFClient erfClient = report.getClient();
 				IIntegratingClient client = erfClient.getInternalClient();
 
-				client.preReportGeneration(config, report.getProperties(), null);
+				String model = client.preReportGeneration(config, report.getProperties(), null);
 
 				// XSLT reports are rendered by their stylesheet during pre-generation; the other
-				// reporting systems render with the client's report handler
+				// reporting systems render with the client's report handler, BIRT's on the client's model
 				String output = config.getOutLocation();
 				if (!IIntegratingClient.REPORTING_SYSTEM_XSLT.equals(erfClient.getReportingSystem())) {
 					IERFReportHandler handler = erfClient.getReportHandler();
+					if (handler instanceof BIRTReportHandler) {
+						((BIRTReportHandler) handler).setModelLocation(model);
+					}
 					output = handler == null ? null : handler.runReport(report.getName(), config.getReport(),
 							config.getOutLocation(), config.getFormat());
 				}

@@ -9,6 +9,9 @@ import com.ibm.ccl.erf.core.PublishDetailLevel;
 import com.ibm.ccl.erf.core.PublisherContext;
 import com.ibm.ccl.erf.core.host.PluginHost;
 import com.ibm.ccl.erf.core.internal.PublishCorePlugin;
+import com.ibm.ccl.erf.rsa.report.ic.ant.CLUMLBirtReportPublishTest;
+import com.ibm.ccl.erf.rsa.report.ic.internal.BIRT_UML_IntegratingClient;
+import com.ibm.ccl.erf.rsa.report.ic.internal.ICPlugin;
 import com.ibm.ccl.erf.ui.services.internal.ExtensionpointsPlugin;
 import com.ibm.ccl.erf.tools.MSLResourceUtils;
 import com.ibm.xtools.publish.ui.internal.actions.WebPublishActionDelegate;
@@ -46,6 +49,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchPartSite;
 import org.eclipse.ui.PlatformUI;
@@ -196,6 +200,42 @@ class PublishUIWindowsTest {
 		}
 		// the sections of the types page, all checked: Order's attribute
 		assertTrue(pages.indexOf("<h1>Class Order</h1>") >= 0 && pages.indexOf("<h2>Attributes</h2>") >= 0 && pages.indexOf("Customer") >= 0, pages.toString());
+	}
+
+	/** Generate Report of the BIRT client of UML models on a model of a workspace project selected in the model explorer */
+	@Test
+	void generateReportDialogRunsTheChosenBirtReportOnTheSelectedModel() throws Exception {
+		PluginHost.activator(ICPlugin.class, "com.ibm.ccl.erf.rsa.report.ic");
+		PluginHost.install("com.ibm.ccl.erf.rsa.report.ic"); // the report's platform:/plugin URL
+		CLUMLBirtReportPublishTest.birt();
+		XSLTReportTest.reset();
+		PluginHost.project("Orchard", dir.toFile());
+		Resource model = MSLResourceUtils.findResource(XSLTReportTest.writeModel(dir).getPath());
+		MSLResourceUtils.loadResource(model);
+		Shell parent = new Shell(display);
+		PluginHost.window(parent, model.getContents().get(0));
+		Path out = dir.resolve("Orchard.html");
+		whenShown(shell -> {
+			org.eclipse.swt.widgets.List reports = find(shell, org.eclipse.swt.widgets.List.class, l -> true, new ArrayList<>()).get(0);
+			reports.select(reports.indexOf("Classes"));
+			reports.notifyListeners(SWT.Selection, null);
+			find(shell, Text.class, t -> true, new ArrayList<>()).get(0).setText(out.toString());
+			whenShown(opened -> { // the report then opens with the program of its type, if the host has one
+				if (opened.getText().equals("Open Report"))
+					button(opened, "OK").notifyListeners(SWT.Selection, null);
+			});
+			button(shell, "Finish").notifyListeners(SWT.Selection, null);
+		});
+		try {
+			assertTrue(new BIRT_UML_IntegratingClient().runGenerateReportDialog(parent, null));
+		} finally {
+			parent.dispose();
+			PluginHost.workbench(true);
+			PluginHost.workspace().getRoot().getProject("Orchard").delete(false, true, null);
+			XSLTReportTest.reset();
+		}
+		String html = Files.readString(out);
+		assertTrue(html.contains("Order") && html.contains("Customer"), html);
 	}
 
 	@Test

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** BIRT reports on a UML model from an Ant build file, through the task CLUMLBirtReportPublish. */
-class CLUMLBirtReportPublishTest {
+public class CLUMLBirtReportPublishTest {
 
 	@TempDir
 	static Path dir;
@@ -89,7 +89,7 @@ class CLUMLBirtReportPublishTest {
 	 * for a moment), and the data tools' plug-ins (the ODA drivers, which they look up in the
 	 * platform's registry) in the host's extension registry, translated by their plugin.properties.
 	 */
-	static void birt() throws Exception {
+	public static void birt() throws Exception {
 		IExtensionRegistry host = RegistryFactory.getRegistry();
 		RegistryProviderFactory.releaseDefault();
 		org.eclipse.birt.core.framework.Platform.startup(new PlatformConfig());
