@@ -182,12 +182,12 @@ class PublishUIWindowsTest {
 		Shell parent = new Shell(display);
 		PluginHost.window(parent, model.getContents().get(0));
 		Path out = dir.resolve("Orchard.html");
-		whenShown(shell -> {
+		PluginHost.whenShown(shell -> {
 			org.eclipse.swt.widgets.List reports = find(shell, org.eclipse.swt.widgets.List.class, l -> true, new ArrayList<>()).get(0);
 			reports.select(reports.indexOf("Classes"));
 			reports.notifyListeners(SWT.Selection, null);
 			find(shell, Text.class, t -> true, new ArrayList<>()).get(0).setText(out.toString());
-			whenShown(opened -> { // the report then opens with the program of its type, if the host has one
+			PluginHost.whenShown(opened -> { // the report then opens with the program of its type, if the host has one
 				if (opened.getText().equals("Open Report"))
 					button(opened, "OK").notifyListeners(SWT.Selection, null);
 			});
