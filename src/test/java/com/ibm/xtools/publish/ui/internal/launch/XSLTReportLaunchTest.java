@@ -49,6 +49,8 @@ class XSLTReportLaunchTest {
 	static void forget() throws Exception {
 		PluginHost.workspace().getRoot().getProject("Launches").delete(false, true, null);
 		PluginHost.workbench(false);
+		for (Shell shell : Display.getDefault().getShells())
+			shell.dispose(); // the window's shell, which later tests' dialogs would be taken for
 		XSLTReportTest.reset();
 	}
 

@@ -44,10 +44,8 @@ class CLLegacyXSLTReportPublishTest {
 		PluginHost.activator(PublishUIPlugin.class, "com.ibm.xtools.publish.ui");
 		PluginHost.contribute("com.ibm.xtools.transform.core");
 		PluginHost.install("com.ibm.xtools.publish.uml2"); // the built-in report's platform:/plugin URL
-		// the model reads its clients once: a test that ran first read them before publish.ui was contributed
-		java.lang.reflect.Field model = ModelFactory.class.getDeclaredField("defaultModel");
-		model.setAccessible(true);
-		model.set(ModelFactory.getInstance(), null);
+		// the driver and the model read their publishers and clients once: a test that ran first read them before these were contributed
+		XSLTReportTest.reset();
 	}
 
 	/** the workspace forgets the project before the folder goes */
@@ -55,6 +53,8 @@ class CLLegacyXSLTReportPublishTest {
 	static void forget() throws Exception {
 		PluginHost.workspace().getRoot().getProject("AntReports").delete(false, true, null);
 		PluginHost.workbench(false);
+		for (Shell shell : Display.getDefault().getShells())
+			shell.dispose(); // the window's shell, which later tests' dialogs would be taken for
 	}
 
 	static void run(String attributes) throws Exception {
