@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
@@ -187,15 +188,17 @@ class PublishUIWindowsTest {
 			reports.select(reports.indexOf("Classes"));
 			reports.notifyListeners(SWT.Selection, null);
 			find(shell, Text.class, t -> true, new ArrayList<>()).get(0).setText(out.toString());
-			PluginHost.whenShown(opened -> { // the report then opens with the program of its type, if the host has one
-				if (opened.getText().equals("Open Report"))
-					button(opened, "OK").notifyListeners(SWT.Selection, null);
-			});
 			button(shell, "Finish").notifyListeners(SWT.Selection, null);
 		});
+		Listener opened = e -> { // the report then opens with the program of its type, if the host has one
+			if (e.widget instanceof Shell shell && shell.getText().equals("Open Report"))
+				display.asyncExec(() -> button(shell, "OK").notifyListeners(SWT.Selection, null));
+		};
+		display.addFilter(SWT.Show, opened);
 		try {
 			assertTrue(new BIRT_UML_IntegratingClient().runGenerateReportDialog(parent, null));
 		} finally {
+			display.removeFilter(SWT.Show, opened);
 			parent.dispose();
 			PluginHost.workbench(true);
 			PluginHost.workspace().getRoot().getProject("Orchard").delete(false, true, null);
