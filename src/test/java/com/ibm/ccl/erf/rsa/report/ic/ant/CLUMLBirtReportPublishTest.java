@@ -83,6 +83,8 @@ public class CLUMLBirtReportPublishTest {
 		model = new File(resource.getURI().toFileString());
 	}
 
+	private static boolean birtStarted;
+
 	/**
 	 * The host's part for BIRT, whose bundles Eclipse runs under OSGi: the BIRT platform with its
 	 * plug-ins from the class path (BIRT's jar launcher, which makes its registry the default one
@@ -90,6 +92,10 @@ public class CLUMLBirtReportPublishTest {
 	 * platform's registry) in the host's extension registry, translated by their plugin.properties.
 	 */
 	public static void birt() throws Exception {
+		if (birtStarted) {
+			return; // once a run: a second start adds BIRT's styles again (meta.log: duplicate style names)
+		}
+		birtStarted = true;
 		IExtensionRegistry host = RegistryFactory.getRegistry();
 		RegistryProviderFactory.releaseDefault();
 		org.eclipse.birt.core.framework.Platform.startup(new PlatformConfig());
