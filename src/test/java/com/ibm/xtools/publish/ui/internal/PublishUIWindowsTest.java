@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.gmf.runtime.diagram.ui.image.ImageFileFormat;
 import org.eclipse.jface.action.IAction;
@@ -128,6 +129,15 @@ class PublishUIWindowsTest {
 		assertSame(PublishDetailLevel.MINIMUM, context.getPropertyValue("DETAIL_LEVEL"));
 	}
 
+	/** Shop.emx in the workspace project {@code project}, loaded and selected in the modeling tool's window on {@code parent} */
+	EObject select(String project, Shell parent) throws Exception {
+		PluginHost.project(project, dir.toFile());
+		Resource model = MSLResourceUtils.findResource(XSLTReportTest.writeModel(dir).getPath());
+		MSLResourceUtils.loadResource(model);
+		PluginHost.window(parent, model.getContents().get(0));
+		return model.getContents().get(0);
+	}
+
 	/** Publish to Web on a model selected in the model explorer (the part), in the modeling tool's window */
 	@Test
 	void webPublishActionPublishesTheSelectionWithTheDialogsChoices() throws Exception {
@@ -135,18 +145,15 @@ class PublishUIWindowsTest {
 		PluginHost.contribute("com.ibm.xtools.transform.core");
 		PluginHost.install("com.ibm.xtools.publish.uml2"); // the types' XSL file
 		XSLTReportTest.reset();
-		PluginHost.project("WebPublish", dir.toFile());
-		Resource model = MSLResourceUtils.findResource(XSLTReportTest.writeModel(dir).getPath());
-		MSLResourceUtils.loadResource(model);
 		Shell parent = new Shell(display);
-		PluginHost.window(parent, model.getContents().get(0));
+		EObject shop = select("WebPublish", parent);
 		IWorkbenchPartSite site = (IWorkbenchPartSite) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IWorkbenchPartSite.class }, (proxy, method, args) -> method.getName().equals("getShell") ? parent : null);
 		IWorkbenchPart explorer = (IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IWorkbenchPart.class }, (proxy, method, args) -> method.getName().equals("getSite") ? site : null);
 		WebPublishActionDelegate action = new WebPublishActionDelegate();
 		action.setActivePart(null, explorer);
-		action.selectionChanged(null, new StructuredSelection(model.getContents().get(0)));
+		action.selectionChanged(null, new StructuredSelection(shop));
 		Path out = Files.createDirectories(dir.resolve("web"));
 		PluginHost.whenShown(shell -> {
 			find(shell, Combo.class, c -> (c.getStyle() & SWT.READ_ONLY) == 0, new ArrayList<>()).get(0).setText(out.toString());
@@ -177,11 +184,8 @@ class PublishUIWindowsTest {
 		PluginHost.install("com.ibm.ccl.erf.rsa.report.ic"); // the report's platform:/plugin URL
 		CLUMLBirtReportPublishTest.birt();
 		XSLTReportTest.reset();
-		PluginHost.project("Orchard", dir.toFile());
-		Resource model = MSLResourceUtils.findResource(XSLTReportTest.writeModel(dir).getPath());
-		MSLResourceUtils.loadResource(model);
 		Shell parent = new Shell(display);
-		PluginHost.window(parent, model.getContents().get(0));
+		select("Orchard", parent);
 		Path out = dir.resolve("Orchard.html");
 		PluginHost.whenShown(shell -> {
 			org.eclipse.swt.widgets.List reports = find(shell, org.eclipse.swt.widgets.List.class, l -> true, new ArrayList<>()).get(0);
