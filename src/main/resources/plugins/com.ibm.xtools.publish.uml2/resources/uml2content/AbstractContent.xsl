@@ -9,6 +9,9 @@
 	        <xsl:call-template name="documentation">
 	            <xsl:with-param name="mode" select="$mode"/>
 	        </xsl:call-template>
+	        <xsl:call-template name="diagrams">
+	            <xsl:with-param name="mode" select="$mode"/>
+	        </xsl:call-template>
 	        <xsl:call-template name="contents">
 	            <xsl:with-param name="mode" select="$mode"/>
 	        </xsl:call-template>

@@ -16,6 +16,18 @@
 		</xsl:if>
 	</xsl:template>
 
+	<!-- the diagrams the element owns, each with its image (images/<id>.<imageType>) -->
+	<xsl:template name="diagrams">
+		<xsl:param name="mode"/>
+		<xsl:if test="contents[@xsi:type = 'notation:Diagram']">
+			<h2><xsl:call-template name="message"><xsl:with-param name="key" select="'Diagrams'"/></xsl:call-template></h2>
+			<xsl:for-each select="contents[@xsi:type = 'notation:Diagram']">
+				<p><xsl:value-of select="@name"/></p>
+				<img src="../images/{@xmi:id}.{@publish:imageType}" alt="{@name}"/>
+			</xsl:for-each>
+		</xsl:if>
+	</xsl:template>
+
 	<!-- the owned elements that have pages: the elements of a package, the packages of the model -->
 	<xsl:template name="contents">
 		<xsl:param name="mode"/>

@@ -19,6 +19,7 @@ import com.ibm.xtools.publish.ui.internal.dialogs.WebPublishDialog;
 import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
 import com.ibm.xtools.publish.ui.internal.l10n.Messages;
 import com.ibm.xtools.publish.ui.internal.preferences.ModelPublisherPreferencePage;
+import com.ibm.xtools.umlnotation.UmlnotationPackage;
 
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -29,6 +30,8 @@ import java.util.function.Predicate;
 
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.diagram.ui.image.ImageFileFormat;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -147,6 +150,13 @@ class PublishUIWindowsTest {
 		XSLTReportTest.reset();
 		Shell parent = new Shell(display);
 		EObject shop = select("WebPublish", parent);
+		// a class diagram of the package orders, in its annotation as the modeler stores it
+		org.eclipse.uml2.uml.Package orders = ((org.eclipse.uml2.uml.Model) shop).getNestedPackage("orders");
+		Diagram diagram = (Diagram) EcoreUtil.create(UmlnotationPackage.eINSTANCE.getUMLDiagram());
+		diagram.setName("OrderLines");
+		diagram.setType("Class");
+		diagram.setElement(orders);
+		orders.createEAnnotation("uml2.diagrams").getContents().add(diagram);
 		IWorkbenchPartSite site = (IWorkbenchPartSite) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { IWorkbenchPartSite.class }, (proxy, method, args) -> method.getName().equals("getShell") ? parent : null);
 		IWorkbenchPart explorer = (IWorkbenchPart) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -175,6 +185,10 @@ class PublishUIWindowsTest {
 		}
 		// the sections of the types page, all checked: Order's attribute
 		assertTrue(pages.indexOf("<h1>Class Order</h1>") >= 0 && pages.indexOf("<h2>Attributes</h2>") >= 0 && pages.indexOf("Customer") >= 0, pages.toString());
+		// the package's diagram, with its image
+		String image = "images/" + EcoreUtil.getURI(diagram).fragment() + ".";
+		assertTrue(pages.indexOf("OrderLines") >= 0 && pages.indexOf("<img src=\"../" + image) >= 0, pages.toString());
+		assertTrue(Files.list(out.resolve("images")).anyMatch(p -> out.relativize(p).toString().startsWith(image)));
 	}
 
 	/** Generate Report of the BIRT client of UML models on a model of a workspace project selected in the model explorer */
