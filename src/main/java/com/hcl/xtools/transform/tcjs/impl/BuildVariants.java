@@ -243,7 +243,7 @@ public class BuildVariants implements IBuildVariants {
 	
 	public void evaluateScript(Path scriptPath, IJSTransformConfiguration tc) {
 		this.scriptPathString = scriptPath.toString();
-		this.buildVariantsFolder = scriptPath.getParent();
+		this.buildVariantsFolder = (scriptPath.getParent() != null) ? scriptPath.getParent() : scriptPath.toAbsolutePath().getParent();
 		this.initialized = true;
 		
 		formatInfo ("Evaluating build variants file %s", this.scriptPathString);
