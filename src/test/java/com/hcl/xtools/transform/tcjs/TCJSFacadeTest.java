@@ -64,6 +64,13 @@ class TCJSFacadeTest {
 	}
 
 	@Test
+	void preprocessConvertsOnlyTemplateBackticks() throws IOException {
+		assertEquals("tc.compileArguments = '-DV=`date`'; // a ` here\ntc.description = 'a\\nb';",
+				TCJSFacade.preprocess("tc.compileArguments = '-DV=`date`'; // a ` here\ntc.description = `a\nb`;"));
+		assertEquals("s = s.replace(/'/g, ''); t = 'it\\'s';", TCJSFacade.preprocess("s = s.replace(/'/g, ''); t = `it's`;"));
+	}
+
+	@Test
 	void scriptErrorNamesFileAndLine() throws IOException {
 		Path bad = write("bad.tcjs", "let tc = TCF.define(TCF.CPP_TRANSFORM);", "tc.topCapsule = ;");
 		IJSLoader loader = TCJSFacade.createLoader().addPath(bad).execute();

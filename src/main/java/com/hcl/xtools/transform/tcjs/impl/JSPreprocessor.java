@@ -43,6 +43,9 @@ public class JSPreprocessor  implements AutoCloseable {
 			int c = -1;
 			char state = ST_CHAR;
 			int mlevel = 0;
+			char quote = 0;
+			char last = 0;
+			char prev = 0;
 			while((c = nextChar()) >= 0) {
 				char ch = (char)c;
 				switch (state) {
@@ -53,9 +56,68 @@ public class JSPreprocessor  implements AutoCloseable {
 						mlevel++;
 						result.append('\'');
 						break;
+					case '\'':
+					case '"':
+						quote = ch;
+						state = ST_STRING;
+						result.append(ch);
+						break;
+					case '/':
+						result.append(ch);
+						if (last == '/')
+							state = ST_LCOMMENT;
+						else if ("(,=:[!&|?{;".indexOf(prev) >= 0)
+							state = ST_REGEX;
+						break;
+					case '*':
+						result.append(ch);
+						if (last == '/') {
+							state = ST_BCOMMENT;
+							ch = 0;
+						}
+						break;
 					default:
 						result.append(ch);
 					}
+					break;
+				case ST_STRING:
+					result.append(ch);
+					if (ch == '\\')
+						state = ST_SESCAPE;
+					else if (ch == quote)
+						state = ST_CHAR;
+					break;
+				case ST_SESCAPE:
+					result.append(ch);
+					state = ST_STRING;
+					break;
+				case ST_LCOMMENT:
+					result.append(ch);
+					if (ch == '\n')
+						state = ST_CHAR;
+					break;
+				case ST_BCOMMENT:
+					result.append(ch);
+					if (ch == '/' && last == '*') {
+						state = ST_CHAR;
+						ch = 0;
+					}
+					break;
+				case ST_REGEX:
+					result.append(ch);
+					if (ch == '\\')
+						state = ST_RESCAPE;
+					else if (ch == '/')
+						state = (last == '/') ? ST_LCOMMENT : ST_CHAR;
+					else if (ch == '*' && last == '/') {
+						state = ST_BCOMMENT;
+						ch = 0;
+					}
+					break;
+				case ST_RESCAPE:
+					result.append(ch);
+					state = ST_REGEX;
+					ch = 0;
 					break;
 				case ST_ESCAPE:
 					result.append(ch);
@@ -91,6 +153,9 @@ public class JSPreprocessor  implements AutoCloseable {
 				default:
 					throw new IllegalStateException("Unexpected conversion state: "+state);
 				}
+				last = ch;
+				if (state == ST_CHAR && ch > ' ')
+					prev = ch;
 			}
 			converted = result.toString(); 
 		}
@@ -102,6 +167,18 @@ public class JSPreprocessor  implements AutoCloseable {
 	static final char ST_MLINE = 'm';
 
 	static final char ST_ESCAPE = 'e';
+
+	static final char ST_STRING = 's';
+
+	static final char ST_SESCAPE = 'q';
+
+	static final char ST_LCOMMENT = 'l';
+
+	static final char ST_BCOMMENT = 'b';
+
+	static final char ST_REGEX = 'r';
+
+	static final char ST_RESCAPE = 'x';
 
 	int pos = 0;
 
