@@ -64,6 +64,15 @@ class TCJSFacadeTest {
 	}
 
 	@Test
+	void derivedTCEvalLooksUpItsOwnValues() throws IOException {
+		Path app = write("derived.tcjs", "let base = TCF.define(TCF.CPP_TRANSFORM);", "base.topCapsule = 'Base';",
+				"let tc = TCF.define(base);", "tc.topCapsule = 'Top';");
+		IJSLoader loader = TCJSFacade.createLoader().addPath(app).execute();
+		assertTrue(loader.isOk(), () -> loader.getErrors().stream().map(e -> e.message).collect(Collectors.joining()));
+		assertEquals("Top", ((Map<?, ?>) loader.getTC(app.toString()).get("eval")).get("topCapsule"));
+	}
+
+	@Test
 	void preprocessConvertsOnlyTemplateBackticks() throws IOException {
 		assertEquals("tc.compileArguments = '-DV=`date`'; // a ` here\ntc.description = 'a\\nb';",
 				TCJSFacade.preprocess("tc.compileArguments = '-DV=`date`'; // a ` here\ntc.description = `a\nb`;"));

@@ -151,6 +151,7 @@ public class JSTC implements IJSTransformConfiguration {
 		this.tcf = tcf;
 		this.tcf.allTCs.add(this);
 		map.put("$definedFrom", acTCTemplete);
+		map.put("eval", new Closure());
 	}
 
 	public JSTC(TCF tcf, String descriptorId, String id) {
