@@ -73,6 +73,16 @@ public class Server {
 	public void stop() {
 		log.flush();
 		running.compareAndSet(true, false); // stop thread 
+		try {
+			serverSocket.close(); // release the port and wake the thread blocked in accept
+		} catch (IOException e) {
+			log(e);
+		}
+		ExecutorService p = pool;
+		if (p != null) {
+			pool = null;
+			p.shutdown();
+		}
 	}
 
 	/**
@@ -96,7 +106,7 @@ public class Server {
 		//    2.1 Read Request
 		//    2.2 Write Response
 		// 3. 서버 Stop 요청을 받으면, 서버 thread 종료
-		if (running.compareAndSet(false, true)) {
+		if (!serverSocket.isClosed() && running.compareAndSet(false, true)) {
 			// run server thread if was stopped
 			serverThread = new Thread(() -> doRun());
 			serverThread.setDaemon(isDaemon());
@@ -146,7 +156,8 @@ public class Server {
 					}
 				});
 			} catch (IOException ioe) {
-				log(ioe);
+				if (running.get()) // else stop closed the socket
+					log(ioe);
 			}
 		}
 		serverThread = null;

@@ -12,6 +12,7 @@ import com.hcl.xtools.transform.tcjs.server.protocol.ResponseKind;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +73,16 @@ class ServerTest {
 		} finally {
 			server.stop();
 		}
+		// stop releases the port (once the thread blocked in accept has woken)
+		boolean refused = false;
+		for (int i = 0; i < 50 && !refused; i++) {
+			try (Socket socket = new Socket(address, server.getServerPort())) {
+				Thread.sleep(100);
+			} catch (ConnectException e) {
+				refused = true;
+			}
+		}
+		assertTrue(refused);
 	}
 
 	@Test
