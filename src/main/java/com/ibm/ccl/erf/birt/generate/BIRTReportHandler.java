@@ -24,7 +24,13 @@ public class BIRTReportHandler implements IERFReportHandler {
 	private String modelLocation;
 
 	public void open(URL reportLocation, int outputMode) throws Exception {
-		openInEditor(new File(reportLocation.getFile()));
+		File report;
+		try {
+			report = new File(reportLocation.toURI());
+		} catch (Exception e) {
+			report = new File(reportLocation.getFile());
+		}
+		openInEditor(report);
 	}
 
 	public void openInEditor(File report) {
