@@ -179,6 +179,14 @@ public abstract class AbstractPublisher implements IPublisher
 				if (mode.getOrdinal() == PublishMode.WEB_PERPACKAGE.getOrdinal() 
 						&& !output_file.equals(INDEX_FILENAME))
 				{
+					if (xmlFilepath == null)
+					{
+						String contentLoc = (String) context.getPropertyValue("CONTENT_PATH");
+						FileUtility.createDir(contentLoc);
+						xmlFilepath = contentLoc + File.separator + output_file;
+						// the deferred transformation reads the source document from this file
+						saveSourceDocument(doc, xmlFilepath);
+					}
 					xmlFilepath = getXMLFilepathFromOutputPath(xmlFilepath);
 					PublisherTransformState state = new PublisherTransformState(xmlFilepath, context.cloneContext());
 					PublisherTransformStateManager.pushState(state);
