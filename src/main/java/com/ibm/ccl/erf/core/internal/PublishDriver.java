@@ -225,7 +225,8 @@ public class PublishDriver {
 				IProjectDescription description = project.getDescription();
 				String[] natureIDs = description.getNatureIds();
 
-				String file_ext = fileToPublish.getFileExtension().toLowerCase();
+				String file_ext = fileToPublish.getFileExtension();
+				file_ext = (file_ext == null) ? "" : file_ext.toLowerCase(); //$NON-NLS-1$
 				Set extensions = getPublishExtensions(publishMode, file_ext, null, natureIDs);
 
 				Iterator iter = extensions.iterator();
@@ -365,7 +366,10 @@ public class PublishDriver {
 				public boolean visit(IConfigurationElement configElem) {
 					String fileType = configElem.getAttribute(FILE_TYPE_ATTR);
 					if (fileType != null) {
-						mSupportedFileTypes.add(fileType.toLowerCase());
+						Iterator it = PublishUtil.getSubstrings(fileType, ';').iterator();
+						while (it.hasNext()) {
+							mSupportedFileTypes.add(((String) it.next()).toLowerCase());
+						}
 					}
 					return true;
 				}

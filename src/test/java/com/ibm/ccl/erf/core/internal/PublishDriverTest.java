@@ -57,7 +57,7 @@ class PublishDriverTest {
 		return (IFile) Proxy.newProxyInstance(IFile.class.getClassLoader(), new Class<?>[] { IFile.class },
 				(p, m, a) -> switch (m.getName()) {
 				case "getProject" -> project;
-				case "getFileExtension" -> name.substring(name.lastIndexOf('.') + 1);
+				case "getFileExtension" -> name.indexOf('.') < 0 ? null : name.substring(name.lastIndexOf('.') + 1);
 				default -> throw new UnsupportedOperationException(m.getName());
 				});
 	}
@@ -79,7 +79,7 @@ class PublishDriverTest {
 		assertEquals("model WEB", published);
 		driver.doPublish(PublishMode.WEB, file("notes.txt"), new PublisherContext(null));
 		assertEquals("text WEB", published);
-		assertTrue(driver.getSupportedFileTypes().containsAll(Set.of("tmx", "txt")));
+		assertTrue(driver.getSupportedFileTypes().containsAll(Set.of("tmx", "txt", "text")));
 	}
 
 	@Test
@@ -87,6 +87,7 @@ class PublishDriverTest {
 		PublishDriver driver = PublishDriver.getPublishDriver();
 		driver.doPublish(PublishMode.REPORT, file("notes.txt"), new PublisherContext(null));
 		driver.doPublish(PublishMode.WEB, file("diagram.xyz"), new PublisherContext(null));
+		driver.doPublish(PublishMode.WEB, file("Makefile"), new PublisherContext(null));
 		driver.doPublish(PublishMode.REPORT, file("Model.tmx", "other.nature"), new PublisherContext(null));
 		assertNull(published);
 		driver.doPublish(PublishMode.REPORT, file("Model.tmx", "other.nature", "test.modeling"), new PublisherContext(null));

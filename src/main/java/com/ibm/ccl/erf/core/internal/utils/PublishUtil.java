@@ -137,7 +137,8 @@ public class PublishUtil
 		if (project == null)
 			return null;
 		try{
-			file_ext[0] = file.getFileExtension().toLowerCase();
+			String ext = file.getFileExtension();
+			file_ext[0] = (ext == null) ? null : ext.toLowerCase();
 			// get natures
 		
             IProjectDescription description = project.getDescription();
