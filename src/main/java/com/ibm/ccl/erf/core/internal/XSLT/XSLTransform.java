@@ -193,6 +193,8 @@ public class XSLTransform extends XSLTransformImpl
             try {
                 StreamResult outputTarget = new StreamResult(fileOutputStream);
                 runTransformation(new StreamSource(xmlFile), outputTarget);
+            } catch (OperationCanceledException oce) {
+                throw oce;
             } catch (Exception e) {
                 Log.error(PublishCorePlugin.getInstance(), IStatus.ERROR, e.getMessage(), e);
             } finally {

@@ -67,6 +67,7 @@ class XSLTransformTest {
 		StreamResult result = new StreamResult(out.toFile());
 		assertThrows(OperationCanceledException.class, () -> transform.runTransformation(new StreamSource(xml.toFile()), result));
 		assertTrue(Files.notExists(out));
+		assertThrows(OperationCanceledException.class, () -> transform.runTransformation(xml.toString(), out.toString()));
 	}
 
 	@Test
