@@ -195,19 +195,23 @@ public class PublishUtil
 		catch (TransformerConfigurationException e)
 		{
             e.printStackTrace();
+            throw new IOException(e.getMessage(), e);
 		}
 		catch (TransformerFactoryConfigurationError e)
 		{
             e.printStackTrace();
+            throw new IOException(e.getMessage(), e);
 		}
 		catch (TransformerException e)
 		{
             e.printStackTrace();
+            throw new IOException(e.getMessage(), e);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			System.out.println("The input document is : \n"+rootElement.toString()); //$NON-NLS-1$
+			throw new IOException(e.getMessage(), e);
 		}
 		finally
 		{
