@@ -1266,7 +1266,7 @@ public final class CMTool {
               if (read > 0) {
                 out.write(buffer, 0, read);
               }
-            } while (read > 0);
+            } while (read > 0 && err.available() > 0);
 
             verdict = false;
             break;
