@@ -353,7 +353,7 @@ public class TeamServerProxy {
 		data.append("User-Agent: ").append(CLIENT_ID).append('\n');
 
 		if (content != null) {
-			data.append(CONTENT_LENGTH_FIELD).append(content.length()).append('\n');
+			data.append(CONTENT_LENGTH_FIELD).append(content.getBytes().length).append('\n');
 		}
 		
 		data.append('\n');
