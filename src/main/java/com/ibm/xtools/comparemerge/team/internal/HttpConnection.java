@@ -230,14 +230,25 @@ public class HttpConnection
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
                 InputStream in = socket.getInputStream();
+                String lengthField = getHeaderField("content-length");
+                int remaining = 0;
+                if (lengthField != null) {
+                    try {
+                        remaining = Integer.parseInt(lengthField.trim());
+                    } catch (NumberFormatException ex) {
+                        remaining = 0;
+                    }
+                }
                 byte[] buf = new byte[512];
                 int count;
-                do {
-                    count = in.read(buf);
-                    if (count > 0) {
-                        baos.write(buf, 0, count);
+                while (remaining > 0) {
+                    count = in.read(buf, 0, Math.min(buf.length, remaining));
+                    if (count < 0) {
+                        break;
                     }
-                } while (in.available() > 0);
+                    baos.write(buf, 0, count);
+                    remaining -= count;
+                }
             } catch (IOException ex) {
                 ex.printStackTrace();
                 write(ex);

@@ -179,6 +179,19 @@ class TeamServerTest {
 		assertTrue(page.startsWith("HTTP/1.0 405 Method Not Allowed\n"), page);
 	}
 
+	@Test
+	@Order(3)
+	void postWithAnEmptyBodyIsAnswered() throws Exception {
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			s.setSoTimeout(10000);
+			OutputStream out = s.getOutputStream();
+			out.write("POST /CanSupportTypeManagerProtocol HTTP/1.0\r\nUser-Agent: RationalTypeManager\r\nContent-Length: 0\r\n\r\n".getBytes());
+			out.flush();
+			String reply = new String(s.getInputStream().readAllBytes());
+			assertTrue(reply.startsWith("HTTP/1.0 200 OK\n") && reply.contains("9.2 1.0"), reply);
+		}
+	}
+
 	/** The type manager, or CMTool for a logical merge (it exits when its progress channel gets DONE). */
 	int process(Class<?> main, String... args) throws Exception {
 		// the type manager finds the server through the port range file in the shared data folder
