@@ -498,6 +498,8 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 						merge(models, cp.getProperty("-sourcecontext"), target, p); 
 				} else {
 					result = ILogicalModelAndClosureMergeProvider.MERGE_STATUS_CODES.INVALID_PARAMETER.ordinal();
+					m_merge_result = result;
+					m_merge_session_waitloop_interrupt = true;
 				}
 				result = this.waitForLMMOrClosureCompletion();
 				this.mergeSessionEnd(result);
@@ -507,6 +509,11 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 				this.mergeSessionEnd(result);
 			} finally {
 				rememberSourceAndTargetContext(null, null);
+				if (pingGeneratorThread != null) {
+					pingGeneratorThread.cancel(true);
+					pingGeneratorThread = null;
+				}
+				clearScheduler();
 			}
 		} 
 		completeMergeSession(result);
@@ -577,12 +584,13 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 		final boolean debugPINGPONG = System.getProperty("DEBUGPINGPONG") != null;
 		final int pingpongsleep = TeamServerDebug.getIntProperty("SPINGPONGSLEEP", 1000);
 		int pingpongstartdelay = TeamServerDebug.getIntProperty("SPINGPONGSTARTDELAY", 2);
+		final ScheduledExecutorService pingScheduler = scheduler;
 		pingGeneratorThread = scheduler.schedule(new Runnable() {
 			public void run(){
 				boolean killit = false;
 				while (killit == false){					
 					try {Thread.sleep(pingpongsleep);} 
-					catch (InterruptedException e) { }
+					catch (InterruptedException e) { break; }
 					try {
 						byte[] pong = new byte[4];
 						pong = sendToTypeManagerClient(clientSocket, "ping", true, 4);
@@ -631,8 +639,10 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 					}
 				}
 				TeamServerDebug.getTeamServerDebugInstance().debug("PROGSRVR", "Progress server exited");
-				scheduler.shutdownNow();
-				scheduler = null;
+				pingScheduler.shutdownNow();
+				if (scheduler == pingScheduler) {
+					scheduler = null;
+				}
 			}			
 		}, pingpongstartdelay, TimeUnit.SECONDS);
 		return true;
@@ -731,7 +741,9 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 				}
 			} catch (Exception e){
 				e.printStackTrace();
-				result.exists = false;
+				logicalOrClosureMergeProgress(new StringBuilder("Cannot read closure manifest: ")
+					.append(manifestpath).toString());
+				result.exists = true;
 			}
 		}
 		if ((manifestlist != null) && (manifestlist.length() > 0)){
@@ -920,6 +932,10 @@ public class LogicalModelAndClosureMergeProviderProxyImpl {
 				}
 			} catch (Exception e){
 				e.printStackTrace();
+				logicalOrClosureMergeProgress(new StringBuilder("Exception while obtaining logical mappings: ")
+					.append(e.getMessage()).toString());
+				mergeSessionEnd(ILogicalModelAndClosureMergeProvider.MERGE_STATUS_CODES.INVOCATION_ERROR.ordinal());
+				return null;
 			}
 		}
 		TeamServerDebug.getTeamServerDebugInstance().debug("RSRCMAP", 
