@@ -53,6 +53,8 @@ public class ServerPreferencePage extends PreferencePage implements IWorkbenchPr
 
 	private final int MIN_PORT_RANGE_WIDTH = 3;
 
+	private boolean validationFailed = false;
+
 	/**
 	 * The ServerPreferencePage displays the port range used by the
 	 * Team Server and the auto launch settings.
@@ -383,6 +385,9 @@ public class ServerPreferencePage extends PreferencePage implements IWorkbenchPr
 	@Override
 	public boolean performOk() {
 		performApply();
+		if (validationFailed) {
+			return false;
+		}
 		return super.performOk();
 	}
 
@@ -390,6 +395,7 @@ public class ServerPreferencePage extends PreferencePage implements IWorkbenchPr
 	 * Persists the changes made to the preferences.
 	 */
 	public void performApply() {
+		validationFailed = false;
 		int low = 0;
 		int high = 0;
 
@@ -567,6 +573,8 @@ public class ServerPreferencePage extends PreferencePage implements IWorkbenchPr
 	 * workbench is running.
 	 */
 	private void showMessage(final String msg) {
+
+		validationFailed = true;
 
 		if (PlatformUI.isWorkbenchRunning()) {
 			Display d = Display.getDefault();

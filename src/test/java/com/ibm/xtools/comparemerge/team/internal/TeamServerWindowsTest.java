@@ -155,6 +155,10 @@ class TeamServerWindowsTest {
 					throw new IllegalStateException(e);
 				}
 				press(shell, "Apply and Close");
+				if (range.equals("100-200")) { // refused: the page stays open
+					assertFalse(shell.isDisposed());
+					press(shell, "Cancel");
+				}
 			});
 			dialog.open();
 		}
