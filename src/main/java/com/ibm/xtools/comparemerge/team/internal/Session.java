@@ -203,7 +203,9 @@ public class Session implements Runnable {
 		String hostPort = connection.getHeaderField("host");
 		
 		ArrayList<String> params = new ArrayList<String>();
-		params.addAll(fileList);
+		for (String file : fileList) {
+			params.add(escapeHtml(file));
+		}
 		// Build Back link URL
 		StringBuilder sb = new StringBuilder();		
 		sb.append("'http://"); //$NON-NLS-1$
@@ -211,10 +213,10 @@ public class Session implements Runnable {
 			int i = CompareMergeTeamPlugin.getDefault().getServer().getPort();
 			hostPort = "localhost:" + i; //$NON-NLS-1$
 		}
-		sb.append(hostPort).append("/").append(operation).append("?");
+		sb.append(escapeHtml(hostPort)).append("/").append(operation).append("?");
 		data = data.trim();
 		
-		sb.append(data);
+		sb.append(escapeHtml(data));
 		sb.append('\'');
 		params.add(sb
 				.toString());
@@ -389,7 +391,7 @@ public class Session implements Runnable {
 						if (f.exists() && !f.isFile()) {
 							connection.write(FAIL_HEADER);
 							connection.write(NLS.bind(
-									Messages.invalidMergeFilePath, filePath));
+									Messages.invalidMergeFilePath, escapeHtml(filePath)));
 							pathError = true;
 							break;
 						} else {
@@ -399,7 +401,7 @@ public class Session implements Runnable {
 							} else {
 								connection.write(FAIL_HEADER);
 								connection.write(NLS.bind(
-										Messages.invalidMergeFilePath, filePath));
+										Messages.invalidMergeFilePath, escapeHtml(filePath)));
 								pathError = true;
 								break;
 							}
@@ -411,7 +413,7 @@ public class Session implements Runnable {
 						} else {
 							connection.write(FAIL_HEADER);
 							connection.write(NLS.bind(Messages.fileNotExist,
-									filePath));
+									escapeHtml(filePath)));
 							pathError = true;
 							break;
 						}
@@ -632,6 +634,23 @@ public class Session implements Runnable {
 			sb.insert(i, ',');
 		}
 		sb.reverse();
+		return sb.toString();
+	}
+	
+	@SuppressWarnings("nls") //$NON-NLS-1$
+	private static String escapeHtml(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
 		return sb.toString();
 	}
 	
