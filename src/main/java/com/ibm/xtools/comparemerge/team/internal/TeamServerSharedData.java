@@ -199,6 +199,9 @@ public class TeamServerSharedData {
 			f.delete();
 		}
 		loadAutoLaunchFileData();
+		autoLaunchEclipsePath = "";
+		autoLaunchWorkspacePath = "";
+		vmargs = "";
 	}
 	
 	/**
@@ -210,6 +213,8 @@ public class TeamServerSharedData {
 			f.delete();
 		}
 		loadPortRangeFileData();
+		alternatePortRangeStart = 0;
+		alternatePortRangeEnd = 0;
 	}
 	/**
 	 * Just recheck the file data to see if it has changed
