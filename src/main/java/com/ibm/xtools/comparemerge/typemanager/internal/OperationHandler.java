@@ -149,7 +149,7 @@ public class OperationHandler implements Runnable {
     private int portNo = -1;
 	private TeamServerProxy bestConnection = null;
 	private Button checkButton = null;
-	private StringBuilder systemproperties = new StringBuilder();
+	private ArrayList<String> systemPropertyArgs = new ArrayList<String>();
 
     /**
      * Handle various compare merge related operation:
@@ -935,17 +935,13 @@ public class OperationHandler implements Runnable {
                 		continue;
                 	}
                 	
-                	systemproperties.append(token);     // append tokens
-                	if(i >= args.length)
-                		systemproperties.append('\n');  // if last token in command add eol
+                	systemPropertyArgs.add(i >= args.length ? token + '\n' : token); // append tokens, eol after the last token in command
                 	
                 	TypeManagerDebug.isdebugging = TypeManagerDebug.isdebugging || TypeMgrUtil.getBooleanSystemProperty("DEBUGTEAMSERVER"); //$NON-NLS-1$
                 	TypeManagerDebug.isdebugtologonly = TypeManagerDebug.isdebugtologonly || TypeMgrUtil.getBooleanSystemProperty("DEBUGTOLOGONLY"); //$NON-NLS-1$
                 }
                 else if (token.startsWith("-CP")) {    //$NON-NLS-1$
-                	systemproperties.append(token);     // append tokens
-                	if(i >= args.length)
-                		systemproperties.append('\n');  // if last token in command add eol
+                	systemPropertyArgs.add(i >= args.length ? token + '\n' : token); // append tokens, eol after the last token in command
                 }
                 else {
                 	TypeMgrUtil.printlnToConsole("Unknown parameter: "+token+"\n");        //$NON-NLS-1$ //$NON-NLS-2$
@@ -1523,11 +1519,7 @@ public class OperationHandler implements Runnable {
             	parameters.add(CLOSURE_MANIFEST_LIST);
             	parameters.add(closureManifestList);
             }
-        	StringTokenizer st = new StringTokenizer(systemproperties.toString(),"-"); //$NON-NLS-1$
-        	while(st.hasMoreTokens()){
-        		String token = st.nextToken();
-        		parameters.add("-"+token);              // prepend dash and add parameter tokens //$NON-NLS-1$
-        	}
+        	parameters.addAll(systemPropertyArgs);      // add parameter tokens
         }
 
         TypeManagerDebug.debug("HANDLER", "Built parameter list: "+parameters.toString()); //$NON-NLS-1$ //$NON-NLS-2$
