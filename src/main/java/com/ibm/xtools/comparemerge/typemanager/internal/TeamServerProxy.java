@@ -486,7 +486,7 @@ public class TeamServerProxy
 
 		if (content != null)
 		{
-			data.append(CONTENT_LENGTH_FIELD).append(content.length()).append('\n');
+			data.append(CONTENT_LENGTH_FIELD).append(content.getBytes().length).append('\n');
 		}
 
 		data.append('\n');

@@ -3,6 +3,7 @@ package com.ibm.xtools.comparemerge.typemanager.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.util.Properties;
@@ -37,6 +38,20 @@ class TeamServerProxyTest {
 			replies.put("/CompareMerge", "1 merge session failed\n");
 			assertEquals(1, proxy.processCompareMergeRequest(args, log));
 			assertTrue(log.toString().contains("merge session failed"), log.toString());
+		}
+	}
+
+	@Test
+	void contentLengthCountsBytes() throws Exception {
+		assumeTrue("\u00e9".getBytes().length == 2, "default charset is not UTF-8");
+		ConcurrentHashMap<String, String> replies = new ConcurrentHashMap<>();
+		replies.put("/CanSupportTypeManagerProtocol", "9.2 1.0");
+		replies.put("/CompareMerge", "0 Team Server processes request:\n");
+		try (LoopbackResponder server = new LoopbackResponder(replies)) {
+			TeamServerProxy proxy = TeamServerProxy.connect(server.port());
+			String[] args = { "silentmerge", "/v/caf\u00e9.emx", "/v/a.emx", "-out", "/v/m.emx" };
+			assertEquals(0, proxy.processCompareMergeRequest(args, new StringBuilder()));
+			assertTrue(server.requests.get(1).endsWith("\n\nsilentmerge\n/v/caf\u00e9.emx\n/v/a.emx\n-out\n/v/m.emx\n"), server.requests.get(1));
 		}
 	}
 
