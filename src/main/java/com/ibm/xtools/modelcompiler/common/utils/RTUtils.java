@@ -15,6 +15,7 @@ import java.util.Deque;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Queue;
 import java.util.Set;
@@ -680,7 +681,7 @@ public class RTUtils {
 			        String lower = getStringValue(RedefPropertyUtil.getLowerValue(p, hint));
 			        String upper = getStringValue(RedefPropertyUtil.getUpperValue(p, hint));
 			        
-					if (!lower.equals(upper) || lower.equals("0")) //$NON-NLS-1$
+					if (!Objects.equals(lower, upper) || "0".equals(lower)) //$NON-NLS-1$
 						return CapsulePartType.OPTIONAL; // This also covers multi cardinality
 					return CapsulePartType.FIXED;
 				}

@@ -73,6 +73,10 @@ class RTUtilsTest {
 		assertEquals(CapsulePartType.FIXED, RTUtils.getCapsulePartType(redefining));
 		assertEquals(CapsulePartType.OPTIONAL, RTUtils.getCapsulePartType(optional));
 		assertEquals(CapsulePartType.PLUGIN, RTUtils.getCapsulePartType(plugin));
+		// a lower value without text: its stringValue() is null
+		Property noText = part(sup, "noText", null, "1");
+		noText.createLowerValue(null, null, UMLPackage.Literals.LITERAL_STRING);
+		assertEquals(CapsulePartType.OPTIONAL, RTUtils.getCapsulePartType(noText));
 
 		IConstantEvaluator eval = (expression, context, element) -> expression.isEmpty() ? -1 : Integer.parseInt(expression) * 10;
 		assertEquals(20, IConstantEvaluator.getUpperLimit(sub, redefining, eval));
