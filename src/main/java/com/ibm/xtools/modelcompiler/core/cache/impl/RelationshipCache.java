@@ -31,10 +31,13 @@ public class RelationshipCache implements IDependencyCache {
 	}
 
 	public void unloadResources(Set<URI> uris) {
-		inverseMap.forEach((k,v) -> {
+		inverseMap.entrySet().removeIf(en -> {
+			Dependency k = en.getKey();
 			if (uris.contains(k.eResource().getURI())) {
-				v.forEach(e -> map.get(e).remove(k));
+				en.getValue().forEach(e -> map.get(e).remove(k));
+				return true;
 			}
+			return false;
 		});	
 	}
 	
@@ -98,7 +101,7 @@ public class RelationshipCache implements IDependencyCache {
 		                NamedElement el = (NamedElement)eObject;
 		                tmp.addAll(el.getClientDependencies());
 		            }
-		            return tmp.isEmpty() ? Collections.emptySet() : tmp;
+		            return tmp;
 				} 
 		); 
 		return Collections.unmodifiableSet(v);
