@@ -128,7 +128,8 @@ public class CppMCAnnotationPropertiesDescriptor implements IRTPropertyDescripto
     public Map< String, Object > getAllProperties( Object elem )
     {
        
-        return Arrays.asList( CppAnnotationProperties.values() ).stream().collect( Collectors.toMap( IAnnotationProperty::getGroup, IAnnotationProperty::getId ) );
+        return Arrays.asList( CppAnnotationProperties.values() ).stream().collect( Collectors.groupingBy( IAnnotationProperty::getGroup,
+                Collectors.collectingAndThen( Collectors.mapping( IAnnotationProperty::getId, Collectors.toList() ), l -> (Object) l ) ) );
     }
 
     @Override
