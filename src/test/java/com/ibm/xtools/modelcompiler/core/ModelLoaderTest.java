@@ -13,6 +13,7 @@ import com.ibm.xtools.modelcompiler.common.MessageList;
 import com.ibm.xtools.modelcompiler.common.utils.Env;
 import com.ibm.xtools.modelcompiler.common.utils.RTUtils;
 import com.ibm.xtools.modelcompiler.core.cache.IPropertiesCache;
+import com.ibm.xtools.modelcompiler.core.storage.IPlatformURIResolver;
 import com.ibm.xtools.modelcompiler.core.storage.IRTModelLoader;
 import com.ibm.xtools.modelcompiler.core.task.DefaultSourceExpander;
 import com.ibm.xtools.modelcompiler.core.task.IModelBuildTask;
@@ -165,6 +166,14 @@ class ModelLoaderTest {
 			assertEquals(List.of(ModelCompilerCore.getRTComponent()), task.getPrerequisites());
 			assertEquals(1, task.getParents().size());
 		}
+	}
+
+	@Test
+	void platformURIOfProjectWithSpaces() throws IOException {
+		Path project = Files.createDirectory(ws.resolve("My App"));
+		IPlatformURIResolver resolver = ModelCompilerCore.createPlatformURIResolver(env, "My App=" + project);
+		// a model's reference escapes the spaces
+		assertEquals(project.resolve("My Model.emx"), resolver.resolveAsPath(URI.createPlatformResourceURI("My App/My Model.emx", true)));
 	}
 
 	@Test

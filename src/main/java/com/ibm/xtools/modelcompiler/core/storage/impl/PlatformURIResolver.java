@@ -261,7 +261,7 @@ public class PlatformURIResolver implements IPlatformURIResolver
 		// it's a "dirty" hack: remove fragment parts
 		uri = uri.trimFragment();
 
-		String project = uri.segment(1);
+		String project = URI.decode(uri.segment(1));
 
 		// check if project is registered
 		Path projectPath = map.get(project);
@@ -272,7 +272,7 @@ public class PlatformURIResolver implements IPlatformURIResolver
 			{
 				if (sb.length() > 0)
 					sb.append(File.separator);
-				sb.append(uri.segment(i));
+				sb.append(URI.decode(uri.segment(i)));
 			}
 
 			return projectPath.resolve(sb.toString());
@@ -377,7 +377,7 @@ public class PlatformURIResolver implements IPlatformURIResolver
 	{
 		if (uri != null && uri.isPlatformResource())
 		{
-			String project = uri.segment(1);
+			String project = URI.decode(uri.segment(1));
 			Path projectPath = map.get(project);
 
 			if (projectPath == null && unresolvedProjects.add(project))
