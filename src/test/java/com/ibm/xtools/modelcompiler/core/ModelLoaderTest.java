@@ -169,6 +169,22 @@ class ModelLoaderTest {
 	}
 
 	@Test
+	void multilinePropertyConvertedToJavaScriptKeepsItsText() throws IOException {
+		Path tc = Files.writeString(ws.resolve("App/pre.tc"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<TransformationConfiguration name=\"pre\" forwardTransformation=\"com.ibm.xtools.umldt.rt.transform.cpp.UML2CppTransform\">\n"
+				+ "  <Property id=\"com.ibm.xtools.umldt.rt.transform.cpp.CommonPreface\" value=\"com.ibm.xtools.transform.core.metatype.string#define TEXT &quot;a\\tb `${x}`&quot;&#10;#define N 2\"/>\n"
+				+ "</TransformationConfiguration>\n");
+		String[] roots = { ws.toString() };
+		String text = load(roots, tc).getBuildTasks().get(0).getProperty("com.ibm.xtools.umldt.rt.transform.cpp.CommonPreface");
+		assertEquals("#define TEXT \"a\\tb `${x}`\"\n#define N 2", text);
+		new XML2JS(messages, ModelCompilerCore.createPlatformURIResolver(env, roots)).convert(tc);
+		IRTModelLoader loader = load(roots, ws.resolve("App/pre.tcjs"));
+		assertTrue(errors.isEmpty(), this::errorText);
+		// the template literal starts and ends with a line break
+		assertEquals(text, loader.getBuildTasks().get(0).<String>getProperty("com.ibm.xtools.umldt.rt.transform.cpp.CommonPreface").trim());
+	}
+
+	@Test
 	void platformURIOfProjectWithSpaces() throws IOException {
 		Path project = Files.createDirectory(ws.resolve("My App"));
 		IPlatformURIResolver resolver = ModelCompilerCore.createPlatformURIResolver(env, "My App=" + project);

@@ -499,7 +499,7 @@ public class XML2JS {
 		if (isMultilineProperty(prop)) {
 			if (!isEmpty) {
 				println(out, "tc.%s = `", cppDescriptors.shortName(prop));
-				println(out, text);
+				println(out, escapeTemplateText(text));
 				println(out, "`;");
 			}
 		} else if (isListProp(prop)) {
@@ -565,6 +565,10 @@ public class XML2JS {
 
 	    }
 	    return sb.toString();
+	}
+	
+	private static String escapeTemplateText(String s) {
+		return s.replace("\\", "\\\\").replace("`", "\\`").replace("${", "\\${");
 	}
 	
 	static boolean isMultilineProperty(String prop) {
