@@ -496,9 +496,10 @@ public class XMLConverter implements ITransformConfigConverter {
 			//
 			// Try to find '.tc', '.tcjs' or '.js' file
 			//
-			return fileName.regionMatches(true, sep, ".tc", 0, ".tc".length()) || //$NON-NLS-1$ //$NON-NLS-2$
-					fileName.regionMatches(true, sep, ".tcjs", 0, ".tcjs".length()) || //$NON-NLS-1$ //$NON-NLS-2$
-					fileName.regionMatches(true, sep, ".js", 0, ".js".length()); //$NON-NLS-1$ //$NON-NLS-2$
+			String ext = fileName.substring(sep);
+			return ext.equalsIgnoreCase(".tc") || //$NON-NLS-1$
+					ext.equalsIgnoreCase(".tcjs") || //$NON-NLS-1$
+					ext.equalsIgnoreCase(".js"); //$NON-NLS-1$
 		}
 		return false;
 	}
