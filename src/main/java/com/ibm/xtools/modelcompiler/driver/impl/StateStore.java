@@ -234,6 +234,7 @@ public class StateStore {
 			ConfigData configData = this.data.get(rootConfig);
 			if (configData != null) {
 				data.put(rootConfig, new ConfigData(configData, status));
+				modified.set(true);
 			}			
 		}
 		
