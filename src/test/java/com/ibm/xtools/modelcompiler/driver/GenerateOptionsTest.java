@@ -125,4 +125,15 @@ class GenerateOptionsTest {
 			assertEquals(!off, run.messages.wereErrors());
 		}
 	}
+
+	@Test
+	void tcAfterAFailedTCIsWritten() throws Exception {
+		CompilerRun run = new CompilerRun(dir);
+		Path tc = run.ws.resolve("Hello/hello.tcjs"); //$NON-NLS-1$
+		// the first TC has no target project and fails validation; the second one is still written
+		Path bad = Files.writeString(run.ws.resolve("Hello/bad.tcjs"), Files.readString(tc).replace("tc.targetProject = 'HelloTarget';", "")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		run.load(bad.toString(), tc.toString()).configure(false).generate();
+		assertTrue(run.texts.contains("Missing output path"), run.texts.toString()); //$NON-NLS-1$
+		assertTrue(Files.exists(run.target().resolve("Greeter.cpp")), run.texts.toString()); //$NON-NLS-1$
+	}
 }

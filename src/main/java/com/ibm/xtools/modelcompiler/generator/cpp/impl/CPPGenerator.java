@@ -116,6 +116,7 @@ public class CPPGenerator implements ICPPGenerator {
     protected FileMappingCollector fileMappingCollector;
     protected Env env;
     final AtomicBoolean filterPrinted = new AtomicBoolean(false);
+    private int taskErrorBase = 0;
 
     @Override
     public ICPPGenerator setMessageList(MessageList messages) {
@@ -144,6 +145,7 @@ public class CPPGenerator implements ICPPGenerator {
             int nTask = 0;
             for (IModelBuildTask task : loader.getBuildTasks()) {
                 final int errorCount = messages.errorsCount();
+                taskErrorBase = errorCount;
                 setRoot(task);
                 transformUMLModel();
                 generateNodeMapping();
@@ -345,7 +347,7 @@ public class CPPGenerator implements ICPPGenerator {
         if (analysisMode)
             return;
 
-        if (messages.wereErrors())
+        if (messages.errorsCount() > taskErrorBase)
             return;
 
         if (getBooleanOption(Option.GENERATE_SOURCES, true)) {
@@ -372,7 +374,7 @@ public class CPPGenerator implements ICPPGenerator {
         if (analysisMode)
             return;
 
-        if (messages.wereErrors())
+        if (messages.errorsCount() > taskErrorBase)
             return;
 
         generateCDTMakefiles();   // not effected by filters
@@ -383,7 +385,7 @@ public class CPPGenerator implements ICPPGenerator {
     
                 try {
                     MakefileGenerator makefileGenerator = new MakefileGenerator(this);
-                    if (messages.wereErrors()) {
+                    if (messages.errorsCount() > taskErrorBase) {
                         error("Failed to initialize Makefile generator");
                         return;
                     }
