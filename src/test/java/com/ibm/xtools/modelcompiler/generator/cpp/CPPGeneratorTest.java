@@ -287,4 +287,18 @@ class CPPGeneratorTest {
 				&& m.format("").contains("Gen::Worker::q-port")), port.received::toString);
 		assertEquals(List.of(), port.files());
 	}
+
+	@Test
+	void parentsWithACommonParent(@TempDir Path root) throws IOException {
+		// the TC's parents left and right have the same parent base: no cycle
+		Path gen = Files.createDirectories(root.resolve("Gen"));
+		String define = "let tc = TCF.define(TCF.CPP_TRANSFORM);\n";
+		Files.writeString(gen.resolve("base.tcjs"), define);
+		for (String side : List.of("left", "right")) {
+			Files.writeString(gen.resolve(side + ".tcjs"), define + "tc.parents = ['" + gen.resolve("base.tcjs") + "'];\n");
+		}
+		Run diamond = new Run(root, new GenModel("Top"), "tc.topCapsule = 'platform:/resource/Gen/Gen.emx#Top';\n"
+				+ "tc.parents = ['" + gen.resolve("left.tcjs") + "', '" + gen.resolve("right.tcjs") + "'];\n").generate(true, null, null);
+		assertEquals(List.of(), diamond.texts(MessageKind.ERROR));
+	}
 }

@@ -275,6 +275,7 @@ public class ModelToNodeMapping implements ICPPGeneratorRef {
 		}
 		
 		path.pop();
+		visited.remove(root);
 		
 	}
 		
