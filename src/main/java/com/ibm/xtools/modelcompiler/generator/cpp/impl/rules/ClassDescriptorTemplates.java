@@ -6,7 +6,7 @@ public final class ClassDescriptorTemplates
 {
 	/**
 	 * <pre>
-	 *     return (coding->put_int(source->size())) != 0 && (coding->put_array(&( (* source )[0]), source->size(), %s)) != 0;
+	 *     return (coding->put_int(source->size())) != 0 && (coding->put_array(( source->empty() ? 0 : &( (* source )[0])), source->size(), %s)) != 0;
 	 * </pre>
 	 */
 	final String vectorEncode;
@@ -18,6 +18,9 @@ public final class ClassDescriptorTemplates
 	 *         if(size > 0) {
 	 *          target->resize(size);            
 	 *             return coding->get_array(& ((*target)[0]), size, %1$s);
+	 *         } else if(size == 0) {
+	 *             target->clear();
+	 *             return 1;
 	 *         }
 	 *     }
 	 *     return 0
@@ -37,6 +40,9 @@ public final class ClassDescriptorTemplates
 	 *             }
 	 *             delete[] array;
 	 *             return res;
+	 *         } else if(size == 0) {
+	 *             target->clear();
+	 *             return 1;
 	 *         }
 	 *     }
 	 *     return 0
@@ -105,6 +111,9 @@ public final class ClassDescriptorTemplates
 	 *             delete[] keys;
 	 *             delete[] values;
 	 *             return res;
+	 *         } else if(size == 0) {
+	 *             target->clear();
+	 *             return res;
 	 *         }
 	 *     }
 	 *     return 0
@@ -125,8 +134,8 @@ public final class ClassDescriptorTemplates
 		lineSeparatorStr = env.codeLineSeparator();
 		
 		vectorEncode = "return (coding->put_int(source->size())) != 0"
-										+" && (coding->put_array(&("
-										+" (* source )[0])"
+										+" && (coding->put_array(("
+										+" source->empty() ? 0 : &( (* source )[0]))"
 										+", source->size()"
 										+", %s)) != 0;";
 
@@ -144,6 +153,12 @@ public final class ClassDescriptorTemplates
 									+ ", size"
 									+ ", %1$s);"
 									+ lineSeparatorStr
+									+ "    } else if(size == 0) {"
+									+ lineSeparatorStr 
+									+ "        target->clear();"
+									+ lineSeparatorStr 
+									+ "        return 1;"
+									+ lineSeparatorStr 
 									+ "    }"
 									+ lineSeparatorStr 
 									+ "}" 
@@ -172,6 +187,12 @@ public final class ClassDescriptorTemplates
 												+ "        delete[] array;"
 												+ lineSeparatorStr 
 												+ "        return res;"
+												+ lineSeparatorStr 
+												+ "    } else if(size == 0) {"
+												+ lineSeparatorStr 
+												+ "        target->clear();"
+												+ lineSeparatorStr 
+												+ "        return 1;"
 												+ lineSeparatorStr 
 												+ "    }"
 												+ lineSeparatorStr 
@@ -285,6 +306,9 @@ public final class ClassDescriptorTemplates
 			 *             delete[] keys;
 			 *             delete[] values;
 			 *             return res;
+			 *         } else if(size == 0) {
+			 *             target->clear();
+			 *             return res;
 			 *         }
 			 *     }
 			 *     return 0
@@ -308,6 +332,9 @@ StringBuilder sb = new StringBuilder();
 			.append("        }").append(lineSeparatorStr)
 			.append("        delete[] keys;").append(lineSeparatorStr)
 			.append("        delete[] values;").append(lineSeparatorStr)
+			.append("        return res;").append(lineSeparatorStr)
+			.append("    } else if(size == 0) {").append(lineSeparatorStr)
+			.append("        target->clear();").append(lineSeparatorStr)
 			.append("        return res;").append(lineSeparatorStr)
 			.append("    }").append(lineSeparatorStr)
 			.append("}").append(lineSeparatorStr)
