@@ -10,6 +10,7 @@ import com.ibm.xtools.modelcompiler.common.MessageList;
 import com.ibm.xtools.modelcompiler.common.utils.Env;
 import com.ibm.xtools.modelcompiler.core.ModelCompilerCore;
 import com.ibm.xtools.modelcompiler.core.storage.IRTModelLoader;
+import com.ibm.xtools.modelcompiler.generator.cpp.impl.rules.DescriptorHint;
 import com.ibm.xtools.modelcompiler.generator.cpp.l10n.PortNLS;
 
 import java.io.IOException;
@@ -300,5 +301,12 @@ class CPPGeneratorTest {
 		Run diamond = new Run(root, new GenModel("Top"), "tc.topCapsule = 'platform:/resource/Gen/Gen.emx#Top';\n"
 				+ "tc.parents = ['" + gen.resolve("left.tcjs") + "', '" + gen.resolve("right.tcjs") + "'];\n").generate(true, null, null);
 		assertEquals(List.of(), diamond.texts(MessageKind.ERROR));
+	}
+
+	@Test
+	void descriptorHintWithUnixLineEnds() {
+		DescriptorHint hint = new DescriptorHint("@kind = vector\n@itemType = int", null);
+		assertEquals(DescriptorHint.STLKind.VECTOR, hint.getSTLKind());
+		assertEquals("int", hint.getProperty(DescriptorHint.ITEM_TYPE));
 	}
 }

@@ -63,7 +63,7 @@ public class DescriptorHint
 			return;
 
 		values = new HashMap<String, String>(3);
-		String[] lines = text.split("\r\n"); // $NON-NLS-1$
+		String[] lines = text.split("\r\n|\r|\n"); // $NON-NLS-1$
 		for (String line : lines)
 		{
 			String name = null;
