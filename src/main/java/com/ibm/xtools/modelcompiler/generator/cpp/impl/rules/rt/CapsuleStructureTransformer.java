@@ -470,6 +470,12 @@ public class CapsuleStructureTransformer {
 
 			for (ConnectorData data : analyzer.getConnectors()) {
 
+				// Ignore any disqualified connectors.
+
+				if (ExclusionUtil.isExcluded(data.getElement(), capsule)) {
+					continue;
+				}
+
 				// Skip anything that isn't a local binding.
 
 				ConnectorData.End aEnd = data.getEnd(0);
