@@ -166,6 +166,7 @@ public class GraphUtil {
 					if (!directSupplierList.isEmpty()) {
 						for (Data<V> data : directSupplierList) {
 							Set<Data<V>> indirect = data.computeIndirectSuppliers();
+							indirectSuppliers.addAll(data.directSupplierList);
 							if (!indirect.isEmpty()) {
 								indirectSuppliers.addAll(indirect);
 							}
