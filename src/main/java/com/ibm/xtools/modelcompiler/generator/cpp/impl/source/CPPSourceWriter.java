@@ -278,14 +278,14 @@ public class CPPSourceWriter implements ICPPSourceWriter {
 				break;
 			}
 			case Header:
+				addAffectedFile(task.file);
 				task.writeIndentInfo();
 				generateHeader(task, file);
-				addAffectedFile(task.file);
 				break;
 			case Implementation:
+				addAffectedFile(task.file);
 				task.writeIndentInfo();
 				generateImplementation(task, file);
-				addAffectedFile(task.file);
 				break;
 		}
 	}
@@ -318,7 +318,7 @@ public class CPPSourceWriter implements ICPPSourceWriter {
 	protected void generateConstructorDeclInline(FileGenerationTask t, CPPConstructor decl) throws IOException {
 		t.documentation(decl.getBodyDocumentation());
 		t.sourceName(decl, RegionKind.IMPLEMENTATION_PREFACE);
-		t.userCodeIfNotEmpty(decl, decl.getHeaderPreface(), RegionKind.IMPLEMENTATION_PREFACE);
+		t.userCodeIfNotEmpty(decl, decl.getBodyPreface(), RegionKind.IMPLEMENTATION_PREFACE);
 		generateMacroDecl(t, decl.getLocalMacros());
 
 		List<List<CPPTemplateParameter>> formals = allTemplateFormals(decl);
@@ -349,7 +349,7 @@ public class CPPSourceWriter implements ICPPSourceWriter {
 		generateConstructorBody(t, decl);
 		t.leaveScope();
 		t.sourceName(decl, RegionKind.IMPLEMENTATION_ENDING);
-		t.userCodeIfNotEmpty(decl, decl.getHeaderEnding(), RegionKind.IMPLEMENTATION_ENDING);
+		t.userCodeIfNotEmpty(decl, decl.getBodyEnding(), RegionKind.IMPLEMENTATION_ENDING);
 		t.newLine();
 	}
 
@@ -682,6 +682,7 @@ public class CPPSourceWriter implements ICPPSourceWriter {
 		t.sourceName(decl, RegionKind.HEADER_PREFACE);
 		t.userCodeIfNotEmpty(decl, decl.getHeaderPreface(), RegionKind.HEADER_PREFACE);
 
+		generateTemplateParameters(t, decl.getTemplateFormals());
 		if (isNotOwnedByType(decl)) {
 			if (decl.getInlineKind() == CPPInlineKind.NOT_INLINED)
 				t.writeIf(decl.isClinkage(), "extern \"C\" ", EXTERN_BL);
@@ -696,7 +697,6 @@ public class CPPSourceWriter implements ICPPSourceWriter {
 			t.writeIf(decl.isExplicit(), EXPLICIT_BL);
 			t.writeIf(!decl.isStatic() && (isPureVirtual || decl.isVirtual()), VIRTUAL_BL);
 		}
-		generateTemplateParameters(t, decl.getTemplateFormals());
 		if (!isEmpty(decl.getPrefix())) {
 			t.write(decl.getPrefix());
 			t.space();
@@ -1014,6 +1014,7 @@ public class CPPSourceWriter implements ICPPSourceWriter {
 
 			t.indentIfNotEmpty(decl.getPartInitializers());
 			t.writeIf(!applied && !isEmpty(decl.getPartInitializers()), ": ");
+			t.writeIf(applied && !isEmpty(decl.getPartInitializers()), ", ");
 
 			ListRule<CPPPartInitializer> rule2 = new ListRule<CPPPartInitializer>() {
 			    @Override
@@ -1446,10 +1447,10 @@ public class CPPSourceWriter implements ICPPSourceWriter {
 				generateExpression(t, arg);
 				t.newLineIfNeeded();
 			}
-			t.out.removeIndent();
-			t.endif();
-			t.out.restoreIndent();
 		}
+		t.out.removeIndent();
+		t.endif();
+		t.out.restoreIndent();
 	}
 	protected void generateCompositeExpr(FileGenerationTask t, CPPCompositeExpression expr) throws IOException {
 		t.exprLeader();
