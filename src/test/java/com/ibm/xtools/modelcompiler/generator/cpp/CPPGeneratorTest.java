@@ -11,6 +11,7 @@ import com.ibm.xtools.modelcompiler.common.utils.Env;
 import com.ibm.xtools.modelcompiler.core.ModelCompilerCore;
 import com.ibm.xtools.modelcompiler.core.storage.IRTModelLoader;
 import com.ibm.xtools.modelcompiler.generator.cpp.impl.rules.DescriptorHint;
+import com.ibm.xtools.modelcompiler.generator.cpp.impl.utils.ConstantFolder;
 import com.ibm.xtools.modelcompiler.generator.cpp.l10n.PortNLS;
 
 import java.io.IOException;
@@ -19,12 +20,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.eclipse.uml2.uml.UMLFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -308,5 +311,12 @@ class CPPGeneratorTest {
 		DescriptorHint hint = new DescriptorHint("@kind = vector\n@itemType = int", null);
 		assertEquals(DescriptorHint.STLKind.VECTOR, hint.getSTLKind());
 		assertEquals("int", hint.getProperty(DescriptorHint.ITEM_TYPE));
+	}
+
+	@Test
+	void constantBeforeClosingParenthesis() {
+		org.eclipse.uml2.uml.Class c = UMLFactory.eINSTANCE.createClass();
+		c.createOwnedAttribute("N", null).setDefault("3");
+		assertEquals(8, new ConstantFolder("2*(1+N)", c, c, null, new HashMap<>()).evaluate());
 	}
 }

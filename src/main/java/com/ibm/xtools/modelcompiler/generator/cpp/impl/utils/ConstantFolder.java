@@ -128,7 +128,7 @@ public final class ConstantFolder{
 		//	Character names like TimeEventProperties<...>::TE_ANY
 		for(;;){
 
-			if(ch<0||ch==':'||(!includeOperators&&isOperator(ch))){
+			if(ch<0||ch==':'||(!includeOperators&&(isOperator(ch)||ch==')'))){
 
 				String name=buffer.toString().trim();
 				if(name.length()!=0)
