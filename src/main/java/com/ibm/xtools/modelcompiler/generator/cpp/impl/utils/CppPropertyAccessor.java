@@ -246,8 +246,8 @@ public final class CppPropertyAccessor {
 		this.element = element;
 		this.cache = cache;
 		this.generator = generator;
-		this.env = generator.getModelLoader().getEnv();
-		this.enableComplexTypeDescriptors = env.isComplexTypeDescriptorsEnabled();
+		this.env = (null != generator) ? generator.getModelLoader().getEnv() : null;
+		this.enableComplexTypeDescriptors = (null != env) && env.isComplexTypeDescriptorsEnabled();
 	}
 	
 	public Element getElement() {
