@@ -174,8 +174,20 @@ public class DepExtractor {
                 }
             }
         }
-        for(Path file : postprocess) {
-            deps.addAll(collectAllDependencies(file));
+        for(int i = 0; i < postprocess.size(); i++) {
+            Path file = postprocess.get(i);
+            Set<Path> cached = depCache.get(file);
+            if(cached != null) {
+                deps.addAll(cached);
+                continue;
+            }
+            for(String include : getIncludes(file)) {
+                for(Path dep : findFile(include)) {
+                    if(deps.add(dep) && isWorkspaceResource(dep)) {
+                        postprocess.add(dep);
+                    }
+                }
+            }
         }
         if(deps.isEmpty()) {
             deps = Collections.emptySet();
