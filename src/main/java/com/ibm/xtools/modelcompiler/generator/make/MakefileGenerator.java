@@ -1875,9 +1875,10 @@ public void writeFullGenerateRule(Writer writer) throws IOException {
 			
 			public String getFromTop2Source() {
 				if(fromTop2Source == null) {
-					Path path = Paths.get(getFromTop2BuildDir());
-					path = path.resolve(fileName).normalize();
-					fromTop2Source = topMakefile.updatePathString(path.toString());
+					String tmpExt = ".cpp"; //$NON-NLS-1$
+					Path path = FileSystemUtils.makeRelative(topMakefile.buildDir, Paths.get(fileFullPath.toString() + tmpExt));
+					String pathStr = path.normalize().toString();
+					fromTop2Source = topMakefile.updatePathString(pathStr.substring(0, pathStr.length() - tmpExt.length()));
 				}
 				return fromTop2Source;
 			}
@@ -2445,6 +2446,7 @@ public void writeFullGenerateRule(Writer writer) throws IOException {
 							writeBuildInfoListSeparator(writer, isFirst);
 							writeBuildInfoApostrophe(writer);
 	                        writer.write(outputLoc);
+	                        writer.write("/"); //$NON-NLS-1$
 	                        writer.write(fileMapping.sourceFile.getFullyQualifiedName());
 	                        writer.write("."); //$NON-NLS-1$
 	                        writer.write(fileMapping.sourceFile.getHeaderExtension());
@@ -2455,6 +2457,7 @@ public void writeFullGenerateRule(Writer writer) throws IOException {
 							writeBuildInfoListSeparator(writer, isFirst);
 							writeBuildInfoApostrophe(writer);
 	                        writer.write(outputLoc);
+	                        writer.write("/"); //$NON-NLS-1$
 	                        writer.write(fileMapping.sourceFile.getFullyQualifiedName());
 	                        writer.write("."); //$NON-NLS-1$
 	                        writer.write(fileMapping.sourceFile.getBodyExtension());
