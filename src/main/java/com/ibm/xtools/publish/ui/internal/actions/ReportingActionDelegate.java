@@ -43,7 +43,10 @@ public class ReportingActionDelegate extends AbstractPublishUIActionDelegate imp
 			if( containedElem instanceof IResource ) {
 				int type = ((IResource)containedElem).getType();
 				if( IResource.FILE == type ) {
-					String file_ext = ((IFile)containedElem).getFileExtension().toLowerCase();
+					String file_ext = ((IFile)containedElem).getFileExtension();
+					if (file_ext == null)
+						return null;
+					file_ext = file_ext.toLowerCase();
 					
 					IProject project = ((IResource)containedElem).getProject();
 				   	if (project == null) 
