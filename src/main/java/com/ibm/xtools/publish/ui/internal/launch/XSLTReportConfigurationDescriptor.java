@@ -319,7 +319,7 @@ public class XSLTReportConfigurationDescriptor {
 			&& inputModelLocation.length() > 0) {
 			Path path = new Path(inputModelLocation);
 			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
-			IFile file = root.getFile(path);
+			IFile file = path.segmentCount() > 1 ? root.getFile(path) : null;
 			if (file != null && file.exists()) {
 				file.equals(getInputModelLocation());
 			} else {

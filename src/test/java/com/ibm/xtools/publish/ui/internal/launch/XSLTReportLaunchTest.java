@@ -13,6 +13,7 @@ import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.widgets.Display;
@@ -76,5 +77,12 @@ class XSLTReportLaunchTest {
 		String fo = Files.readString(dir.resolve("out/content/Shop.pdf.fo"));
 		assertTrue(fo.contains("Model: Shop") && fo.contains("Class: Order"), fo);
 		assertEquals("%PDF-", new String(Files.readAllBytes(pdf), 0, 5));
+	}
+
+	@Test
+	void aModelLocationWithoutItsProjectIsAnError() {
+		XSLTReportConfigurationDescriptor descriptor = new XSLTReportConfigurationDescriptor();
+		descriptor.setInputModelLocation("Shop.emx");
+		assertEquals(IStatus.ERROR, descriptor.isValid().getSeverity());
 	}
 }
