@@ -73,6 +73,17 @@ public class XSLTReportLaunchConfigurationDelegate
 				.createRunReportConfiguration();
 		
 		URL reportURL = getURL(descriptor.getReportLocation(), true);
+		if (reportURL == null) {
+			final String reportLocation = descriptor.getReportLocation();
+			PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
+				public void run() {
+					Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+					MessageDialog.openError(shell, Messages.XSLTReportLaunchConfigurationDelegate_reportError, 
+							Messages.bind(Messages.XSLTReportLaunchConfigurationDelegate_reportError_notGenerated, reportLocation));
+				}
+			});
+			return;
+		}
 		rpc.setReport(reportURL.toString());
 		rpc.setOutLocation(descriptor.getAbsoluteOutputLocation().toString());
 
