@@ -429,6 +429,7 @@ public class XSLTReportMainTab
 			String builtInLocation = descriptor.getReportLocation();
 			ReportDescriptor rd = ReportRegistry.getInstance().getReportDescriptor(builtInLocation);
 			builtInReportName.setText(rd != null ? rd.getDisplayName() : ""); //$NON-NLS-1$
+			builtInReportName.setData(rd);
 		}
 		else {
 			reportLocation.setText(descriptor.getReportLocation());
