@@ -218,7 +218,10 @@ public class UML2Publisher extends AbstractPublisher {
 		if (xsltPath.indexOf(':') >= 0) {
 			URI xsltURI = URI.createURI(xsltPath);
 
-			xsltPath = xsltURI.toFileString();
+			String fileString = xsltURI.toFileString();
+			if (fileString != null) {
+				xsltPath = fileString;
+			}
 			File xsltFile = new File(xsltPath);
 			if (xsltFile.isAbsolute()) {
 				return xsltPath;
