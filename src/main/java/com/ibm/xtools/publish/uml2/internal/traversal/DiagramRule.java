@@ -155,7 +155,9 @@ public class DiagramRule
 		 */
 		List elemPositions = _diagramExtractor.extractDiagramToFile(display,
 				source, context, image_format);
-		adjustLifeLine(elemPositions);
+		if (elemPositions != null) {
+			adjustLifeLine(elemPositions);
+		}
 
 		Diagram diagram = (Diagram) source;
 		// create a documentation node and corresponding ownedComment
@@ -752,6 +754,7 @@ public class DiagramRule
 				source = src;
 				image_format = format;
 				context = ctx;
+				_elemPositions = null;
 				try {
 					PrivilegedRunnable rwr = (PrivilegedRunnable) MSLResourceUtils
 							.getDomain().createPrivilegedRunnable(this);
