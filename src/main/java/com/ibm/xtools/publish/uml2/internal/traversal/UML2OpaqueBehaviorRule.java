@@ -39,15 +39,17 @@ public class UML2OpaqueBehaviorRule extends UML2PublishDecoratingRule {
 			node.appendChild(bodiesNode);
 			EList<String> bodies = opaqueBehavior.getBodies();
 			EList<String> languages = opaqueBehavior.getLanguages();
-			Assert.isTrue(bodies.size() == languages.size());
+			Assert.isTrue(languages.size() <= bodies.size());
 			int iindex = 0;
 			for (String body : bodies) {
 				Node bodyNode = doc.createElement("Body"); //$NON-NLS-1$
 				bodiesNode.appendChild(bodyNode);
 				((Element) bodyNode).setAttribute("body", body); //$NON-NLS-1$ 
-				String language = languages.get(iindex);
+				if (iindex < languages.size()) {
+					String language = languages.get(iindex);
+					((Element) bodyNode).setAttribute("language", language); //$NON-NLS-1$
+				}
 				iindex++;
-				((Element) bodyNode).setAttribute("language", language); //$NON-NLS-1$
 			}
 
 		}

@@ -212,14 +212,16 @@ class CLModelPublishTest {
 		assertFalse(min.contains("<h2>Attributes</h2>") || min.contains("<h2>Operations</h2>") || min.contains("<h2>Properties</h2>"), min);
 	}
 
-	/** an opaque behavior with a body and no language is bad for UML2OpaqueBehaviorRule: the publish of its package fails */
+	/** an opaque behavior with more languages than bodies is bad for UML2OpaqueBehaviorRule: the publish of its package fails */
 	@Test
 	void errorHandlingAbortStopsAtABadElementAndIgnoreGoesOnPastIt() throws Exception {
 		ResourceSet set = new ResourceSetImpl();
 		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);
 		Resource resource = set.getResource(URI.createFileURI(model.toString()), true);
 		Package scripts = ((Model) resource.getContents().get(0)).createNestedPackage("scripts");
-		((OpaqueBehavior) scripts.createPackagedElement("check", UMLPackage.Literals.OPAQUE_BEHAVIOR)).getBodies().add("true");
+		OpaqueBehavior check = (OpaqueBehavior) scripts.createPackagedElement("check", UMLPackage.Literals.OPAQUE_BEHAVIOR);
+		check.getBodies().add("true");
+		check.getLanguages().addAll(List.of("OCL", "C++"));
 		resource.setURI(URI.createFileURI(dir.resolve("Broken.uml").toString()));
 		resource.save(null);
 		String broken = "modelPath=\"" + resource.getURI().toFileString() + "\" errorHandling=";
@@ -244,5 +246,20 @@ class CLModelPublishTest {
 		} finally {
 			Platform.removeLogListener(listener);
 		}
+	}
+
+	/** a body without a language is published: an opaque behavior's languages may be left out */
+	@Test
+	void anOpaqueBehaviorWithABodyAndNoLanguageIsPublished() throws Exception {
+		ResourceSet set = new ResourceSetImpl();
+		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);
+		Resource resource = set.getResource(URI.createFileURI(model.toString()), true);
+		Package scripts = ((Model) resource.getContents().get(0)).createNestedPackage("scripts");
+		((OpaqueBehavior) scripts.createPackagedElement("check", UMLPackage.Literals.OPAQUE_BEHAVIOR)).getBodies().add("true");
+		resource.setURI(URI.createFileURI(dir.resolve("Scripts.uml").toString()));
+		resource.save(null);
+		Path out = Files.createDirectories(dir.resolve("scripts"));
+		run("modelPath=\"" + resource.getURI().toFileString() + "\" outputFolder=\"" + out + "\" errorHandling=\"abort\"");
+		assertTrue(Files.exists(out.resolve("index.html")) && page(out, "Order") != null);
 	}
 }
