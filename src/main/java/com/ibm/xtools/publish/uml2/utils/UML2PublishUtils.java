@@ -273,6 +273,8 @@ public class UML2PublishUtils {
 									buffer.append(guid + "-top-summary.html\""); //$NON-NLS-1$
 									continue;
 								}
+							} else {
+								buffer.append(plarformURL + "\""); //$NON-NLS-1$
 							}
 						} else {
 						  buffer.append(plarformURL + "\"");	//$NON-NLS-1$
