@@ -121,44 +121,44 @@ public final class ModelCompiler implements IBindingsContributor {
 	// @formatter:off
 	final Option help = new Option("help"); //$NON-NLS-1$
 	final Option debugLog = new Option("debugLog"); //$NON-NLS-1$ 
-	final Option testLoad = new Option("testLoad", 1); //$NON-NLS-1$
-	final Option tcLoad = new Option("tcLoad", 2); //$NON-NLS-1$
-	final Option root = new Option("root", 2); //$NON-NLS-1$
-	final Option timing = new Option("timing", 2); //$NON-NLS-1$
-	final Option license = new Option("license", 2); //$NON-NLS-1$
-	final Option optionsFile = new Option("optionsfile", 2); //$NON-NLS-1$
-	final Option outputLocation = new Option("out", 2);
-	final Option env = new Option("env", 2);
-	final Option build = new Option("build", 1);
-	final Option generate = new Option("generate", 2);
-	final Option genSource = new Option("genSource", 2);
-	final Option genUnit = new Option("genUnit", 2);
-	final Option cwd = new Option("cwd", 2);
-	final Option genModelRules = new Option("genModelRules", 1);
-	final Option genBuildInfoRules = new Option("genBuildInfoRules", 1);
-	final Option genCDTProjectInfo = new Option("genCDTProjectInfo", 2);
+	final Option testLoad = new Option("testLoad", Option.OPT_ARG); //$NON-NLS-1$
+	final Option tcLoad = new Option("tcLoad", Option.REQ_ARG); //$NON-NLS-1$
+	final Option root = new Option("root", Option.REQ_ARG); //$NON-NLS-1$
+	final Option timing = new Option("timing", Option.REQ_ARG); //$NON-NLS-1$
+	final Option license = new Option("license", Option.REQ_ARG); //$NON-NLS-1$
+	final Option optionsFile = new Option("optionsfile", Option.REQ_ARG); //$NON-NLS-1$
+	final Option outputLocation = new Option("out", Option.REQ_ARG);
+	final Option env = new Option("env", Option.REQ_ARG);
+	final Option build = new Option("build", Option.OPT_ARG);
+	final Option generate = new Option("generate", Option.REQ_ARG);
+	final Option genSource = new Option("genSource", Option.REQ_ARG);
+	final Option genUnit = new Option("genUnit", Option.REQ_ARG);
+	final Option cwd = new Option("cwd", Option.REQ_ARG);
+	final Option genModelRules = new Option("genModelRules", Option.OPT_ARG);
+	final Option genBuildInfoRules = new Option("genBuildInfoRules", Option.OPT_ARG);
+	final Option genCDTProjectInfo = new Option("genCDTProjectInfo", Option.REQ_ARG);
 	final Option genStdIncludePaths = new Option("genStdIncludePaths");
-	final Option list = new Option("list", 1);
-	final Option inclusiveBatch = new Option("inclusiveBatch", 0);
-	final Option verbose = new Option("verbose", 2);
-	final Option forceOverwrite = new Option("forceOverwrite", 0);
+	final Option list = new Option("list", Option.OPT_ARG);
+	final Option inclusiveBatch = new Option("inclusiveBatch", Option.NO_ARGUMENT);
+	final Option verbose = new Option("verbose", Option.REQ_ARG);
+	final Option forceOverwrite = new Option("forceOverwrite", Option.NO_ARGUMENT);
 	final Option dumpEnv = new Option("dumpEnv");
-	final Option rteSharedLoc = new Option("rteSharedLoc", 2);
+	final Option rteSharedLoc = new Option("rteSharedLoc", Option.REQ_ARG);
 	final Option version = new Option("version");
-	final Option validate = new Option("validate", 2);
-	final Option exportMsg = new Option("exportMsg", 1);
-	final Option exportModelMapping = new Option("exportModelMapping", 2); 
-	final Option inspect = new Option("inspect", 2); 
-	final Option showMakeLog = new Option("showMakeLog", 1);
-	final Option tcFormat = new Option("tcFormat", 1);
+	final Option validate = new Option("validate", Option.REQ_ARG);
+	final Option exportMsg = new Option("exportMsg", Option.OPT_ARG);
+	final Option exportModelMapping = new Option("exportModelMapping", Option.REQ_ARG); 
+	final Option inspect = new Option("inspect", Option.REQ_ARG); 
+	final Option showMakeLog = new Option("showMakeLog", Option.OPT_ARG);
+	final Option tcFormat = new Option("tcFormat", Option.OPT_ARG);
 	final Option xml2js = new Option("xml2js", 1);
 	final Option genInternalLicense = new Option("genInternalLicense");
-	final Option buildVariants = new Option("buildVariants", 2); 
-	final Option buildConfig = new Option("buildConfig", 2);
-	final Option syncMap = new Option("syncMap", 2); 
-	final Option genTCGraph = new Option("tcGraph", 2); 
-	final Option pathmap = new Option("pathmap", 2); 
-	final Option stateStore = new Option("stateStore", 2);
+	final Option buildVariants = new Option("buildVariants", Option.REQ_ARG); 
+	final Option buildConfig = new Option("buildConfig", Option.REQ_ARG);
+	final Option syncMap = new Option("syncMap", Option.REQ_ARG); 
+	final Option genTCGraph = new Option("tcGraph", Option.REQ_ARG); 
+	final Option pathmap = new Option("pathmap", Option.REQ_ARG); 
+	final Option stateStore = new Option("stateStore", Option.REQ_ARG);
 	
 	final boolean serverMode;
 	
@@ -564,7 +564,7 @@ public final class ModelCompiler implements IBindingsContributor {
 				byte buildState = StateStore.getBuildState(rootConfig);
 
 				// 3 means the previous build succeeded
-				if(buildState != 3) 
+				if(buildState != StateStore.BUILD_SUCCESS) 
 					return true;
 
 				FSChangeUtils.FileDigest digest[] = StateStore.getFileDigest(rootConfig);
@@ -750,18 +750,18 @@ public final class ModelCompiler implements IBindingsContributor {
 			((DriverMessageList)messages).startBuildLog(files.toArray(new String[files.size()]));
 
 		// build states: 1 - not finished, 2 - errors, 3 - ok
-		AtomicInteger buildStatus = new AtomicInteger(1);
+		AtomicInteger buildStatus = new AtomicInteger(StateStore.NO_BUILD);
 
 		generator.getBuildInfo().getRoots().forEach(entry->{
 			messages.formatInfo("Building %s", entry.getLocation());
 			int result = new Builder(environment, messages, entry).build();
 			if(result != 0)
-				buildStatus.set(2);
+				buildStatus.set(StateStore.BUILD_ERRORS);
 			messages.formatInfo("Done %s", entry.getLocation());
 		});
 
-		if(buildStatus.get() != 2) 
-			buildStatus.set(3);
+		if(buildStatus.get() != StateStore.BUILD_ERRORS) 
+			buildStatus.set(StateStore.BUILD_SUCCESS);
 
 		updateDigest(buildStatus.get());
 

@@ -1,5 +1,7 @@
 package com.ibm.xtools.modelcompiler.driver;
 
+import com.ibm.xtools.modelcompiler.driver.impl.Option;
+
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -131,9 +133,9 @@ public class Usage {
 			out.print("--");  //$NON-NLS-1$
 			out.print(opt.name);
 			// 2: argument required, 1: argument optional
-			if (opt.flags == 2) {
+			if (opt.flags == Option.REQ_ARG) {
 				out.print(" <argument>"); //$NON-NLS-1$
-			} else if (opt.flags == 1) {
+			} else if (opt.flags == Option.OPT_ARG) {
 				out.print("[=<argument>]"); //$NON-NLS-1$
 			}
 			
