@@ -1229,7 +1229,7 @@ public class UML2Publisher extends AbstractPublisher {
 		} finally {
 			if (monitor != null) {
 				if(monitor.isCanceled()) {
-					PublishErrorHandling.setState(2);
+					PublishErrorHandling.setState(PublishErrorHandling.ABORT);
 				}
 				monitor.done();
 			}
@@ -1334,7 +1334,7 @@ public class UML2Publisher extends AbstractPublisher {
 			} finally {
 				if (monitor != null) {
 					if(monitor.isCanceled()) {
-						PublishErrorHandling.setState(2);
+						PublishErrorHandling.setState(PublishErrorHandling.ABORT);
 					}
 					monitor.done();
 				}

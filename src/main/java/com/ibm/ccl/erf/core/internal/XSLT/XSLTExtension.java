@@ -122,7 +122,7 @@ public class XSLTExtension {
                     }
                 });
                 
-                PublishErrorHandling.setState( 2 );
+                PublishErrorHandling.setState( PublishErrorHandling.ABORT );
                 
                 com.ibm.ccl.erf.core.utils.Trace.trace( PublishCorePlugin.getInstance(),
                                                         PublishDebugOptions.EXCEPTIONS_THROWING,

@@ -174,16 +174,16 @@ public class CLModelPublish
 								if(getErrorHandling() != null)
 								{
 									if(getErrorHandling().equalsIgnoreCase("ignore"))
-								    	PublishErrorHandling.setState(1);
+								    	PublishErrorHandling.setState(PublishErrorHandling.IGNORE_ALL);
 									else
 									{
 										// abort: the first error stops the publish, with no dialog (no mode)
 										PublishErrorHandling.reset(null);
-										PublishErrorHandling.setState(0);
+										PublishErrorHandling.setState(PublishErrorHandling.NORMAL);
 									}
 								}
 								else
-							    	PublishErrorHandling.setState(1);
+							    	PublishErrorHandling.setState(PublishErrorHandling.IGNORE_ALL);
 							}
 							catch (IOException e)
 							{
