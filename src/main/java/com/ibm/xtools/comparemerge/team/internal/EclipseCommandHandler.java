@@ -89,10 +89,10 @@ public class EclipseCommandHandler {
         if (showWorkbench && !PlatformUI.isWorkbenchRunning()) {
             CompareMergeRunnable runnable = CompareMergeTeamPlugin.getDefault().getPlatformRunnable();
             if (runnable == null) {
-                return 1;
+                return FAIL;
             }
             if (!runnable.startupWorkbench(null)) {
-                return 1;
+                return FAIL;
             }
         }
 

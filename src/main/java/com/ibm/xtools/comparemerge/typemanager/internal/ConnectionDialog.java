@@ -23,7 +23,7 @@ public class ConnectionDialog {
 
 	String message;
 
-	int result = 1;
+	int result = OperationHandler.FAIL;
 
 	String[] contributors;
 
@@ -149,7 +149,7 @@ public class ConnectionDialog {
 							pickedIndex = i;
 						}
 					}
-					result = 200;
+					result = OperationHandler.VERSION_PICKER;
 					shell.dispose();
 				}
 
@@ -220,7 +220,7 @@ public class ConnectionDialog {
 			public void widgetSelected(SelectionEvent event) {
 				dlgLocation = shell.getLocation();
 				dlgSize = shell.getSize();
-				result = 102;
+				result = OperationHandler.RETRY;
 				shell.dispose();
 			}
 
@@ -239,7 +239,7 @@ public class ConnectionDialog {
 		button.addSelectionListener(new SelectionListener() {
 
 			public void widgetSelected(SelectionEvent event) {
-				result = 1;
+				result = OperationHandler.FAIL;
 				shell.dispose();
 			}
 

@@ -66,14 +66,14 @@ class ConnectionDialogTest {
 	void mergePicksTheChosenContributorOrAborts() throws Exception {
 		assumeTrue(System.getenv("DISPLAY") != null, "needs a display (Xvfb)");
 		ConnectionDialog dialog = open("merge", 0, TypeMgrUtil.getString("CompleteButtonText"));
-		assertEquals(200, dialog.getResult());
+		assertEquals(OperationHandler.VERSION_PICKER, dialog.getResult());
 		assertEquals(new File("/v/mine.emx"), dialog.getVersionPickerFile());
 
 		dialog = open("merge", -1, TypeMgrUtil.getString("RetryButtonText"));
-		assertEquals(102, dialog.getResult());
+		assertEquals(OperationHandler.RETRY, dialog.getResult());
 
 		dialog = open("xcompare", -1, TypeMgrUtil.getString("AbortButtonText"));
-		assertEquals(1, dialog.getResult());
+		assertEquals(OperationHandler.FAIL, dialog.getResult());
 		assertEquals(null, dialog.getVersionPickerFile());
 	}
 }
