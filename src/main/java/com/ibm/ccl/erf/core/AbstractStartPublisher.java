@@ -132,7 +132,7 @@ public abstract class AbstractStartPublisher extends AbstractPublisher {
 		Collection targetTops = (Collection)theRoot;
 		ArrayList rootList = new ArrayList();
 		for(Iterator iter = targetTops.iterator(); iter.hasNext();) {
-		    Object curElem = (Object)iter.next();
+		    Object curElem = iter.next();
 		    addToRootList(curElem, rootList, theContext);
 		}
 		theContext.setPropertyValue(IPublisherContext.SELECTION_ROOTS, rootList);

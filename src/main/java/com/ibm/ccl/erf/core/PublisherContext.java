@@ -91,7 +91,7 @@ public final class PublisherContext implements IPublisherContext {
 		theString.append("\r\nKey Value pairs\r\n");
 		Set keys = propertyTable.keySet();
 		for(Iterator iter = keys.iterator(); iter.hasNext();) {
-			Object curKey = (Object)iter.next();
+			Object curKey = iter.next();
 			Object curValue = propertyTable.get(curKey);
 			theString.append(curKey.toString());
 			theString.append(", ");

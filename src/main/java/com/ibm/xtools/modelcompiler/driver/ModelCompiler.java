@@ -890,7 +890,7 @@ public final class ModelCompiler implements IBindingsContributor {
 
 		if(task != null) {
 			// server task: the pathmap comes as bytes
-			byte[] pathmap = (byte[]) task.getFiles().get("pathmap");
+			byte[] pathmap = task.getFiles().get("pathmap");
 			if(pathmap != null) {
 				loader.loadPathmap(new ByteArrayInputStream(pathmap), IRTModelLoader.PathmapFileFormat.BINARY);
 			}

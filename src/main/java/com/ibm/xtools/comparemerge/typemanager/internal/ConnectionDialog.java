@@ -144,7 +144,7 @@ public class ConnectionDialog {
 
 				public void widgetSelected(SelectionEvent event) {
 					for (int i = 0; i < pickerButtons.size(); i++) {
-						Button button = (Button) pickerButtons.get(i);
+						Button button = pickerButtons.get(i);
 						if (button.getSelection()) {
 							pickedIndex = i;
 						}

@@ -66,7 +66,7 @@ public class GenModel {
 				URI.createURI(RTEProfilesLocator.getProfileURL(RTEProfilesLocator.UMLRealTime).toString()).trimSegments(1).appendSegment(""));
 		map.put(URI.createURI("pathmap://CPP_LANGUAGE_PROFILE/"), folder(GenModel.class, "rtelibs/cpp/CppPrimitiveDatatypes.emx"));
 		rt = (Profile) resourceSet.getResource(URI.createURI("pathmap://UML2_MSL_PROFILES/UMLRealTime.epx"), true).getContents().get(0);
-		intType = (Type) ((org.eclipse.uml2.uml.Package) resourceSet.getResource(
+		intType = ((org.eclipse.uml2.uml.Package) resourceSet.getResource(
 				URI.createURI("pathmap://CPP_LANGUAGE_PROFILE/CppPrimitiveDatatypes.emx"), true).getContents().get(0)).getOwnedType("int");
 
 		Resource resource = resourceSet.createResource(URI.createURI("Gen.emx"));

@@ -227,7 +227,7 @@ public class RedefClassifierUtil extends RedefUtil {
 	}
 
 	public static void setRole(ConnectorEnd sourceConnectorEnd, Property connectable) {
-		sourceConnectorEnd.setRole((Property) RedefUtil.getRootFragment(connectable));
+		sourceConnectorEnd.setRole(RedefUtil.getRootFragment(connectable));
 	}
 
 	public static boolean contains(EncapsulatedClassifier clazz, Port port) {

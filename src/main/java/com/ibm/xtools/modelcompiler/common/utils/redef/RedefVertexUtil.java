@@ -67,7 +67,7 @@ public class RedefVertexUtil
 				int index = contextChain.indexOf(getLocalContext(t));
 				if (index >= 0)
 				{
-					Transition temp = (Transition)getContextualFragment(t, contextHint);
+					Transition temp = getContextualFragment(t, contextHint);
 					Vertex redefinedRefTarget = ref == uml2.getTransition_Source() 
 							? RedefTransitionUtil.getSource(temp, temp)
 							: RedefTransitionUtil.getTarget(temp, temp);

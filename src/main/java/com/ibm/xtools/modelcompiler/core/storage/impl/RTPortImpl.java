@@ -2,7 +2,6 @@ package com.ibm.xtools.modelcompiler.core.storage.impl;
 
 import com.ibm.xtools.modelcompiler.common.utils.redef.ExclusionUtil;
 
-import org.eclipse.uml2.uml.Port;
 import org.eclipse.uml2.uml.RedefinableElement;
 import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.internal.impl.PortImpl;
@@ -28,7 +27,7 @@ public class RTPortImpl extends PortImpl
 	public Type getType()
 	{
 		if (isInherited())
-			return ((Port) redefinedPorts.get(0)).getType();
+			return redefinedPorts.get(0).getType();
 
 		return super.getType();
 	}

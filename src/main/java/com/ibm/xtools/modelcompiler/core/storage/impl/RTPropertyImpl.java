@@ -2,7 +2,6 @@ package com.ibm.xtools.modelcompiler.core.storage.impl;
 
 import com.ibm.xtools.modelcompiler.common.utils.redef.ExclusionUtil;
 
-import org.eclipse.uml2.uml.Property;
 import org.eclipse.uml2.uml.RedefinableElement;
 import org.eclipse.uml2.uml.Type;
 import org.eclipse.uml2.uml.internal.impl.PropertyImpl;
@@ -28,7 +27,7 @@ public class RTPropertyImpl extends PropertyImpl
 	public Type getType()
 	{
 		if (isInherited())
-			return ((Property) redefinedProperties.get(0)).getType();
+			return redefinedProperties.get(0).getType();
 
 		return super.getType();
 	}

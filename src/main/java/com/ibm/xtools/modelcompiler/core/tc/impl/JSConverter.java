@@ -298,7 +298,7 @@ public class JSConverter implements ITransformConfigConverter {
 						}
 						return;
 					}
-					IJSTransformConfiguration tc = find((String)ref);
+					IJSTransformConfiguration tc = find(ref);
 					if (tc==null) {
 						messages.formatError("Cannot find prerequisite TC '%s'", it);
 						return;

@@ -7,7 +7,6 @@ import com.hcl.xtools.transform.tcjs.impl.cpp.ICPPEnums;
 import com.ibm.xtools.modelcompiler.common.Message;
 import com.ibm.xtools.modelcompiler.common.MessageList;
 import com.ibm.xtools.modelcompiler.core.storage.IPlatformURIResolver;
-import com.ibm.xtools.modelcompiler.core.task.EntityRef;
 import com.ibm.xtools.modelcompiler.core.task.IModelBuildTask;
 import com.ibm.xtools.modelcompiler.core.task.impl.ModelBuildTask;
 import com.ibm.xtools.modelcompiler.core.task.impl.TransformationDefaults;
@@ -282,7 +281,7 @@ public class XML2JS {
 				println(out, "];");
 			}
 			if (!task.internalGetTopElements().isEmpty()) {
-				println(out, "tc.%s = '%s';", cppDescriptors.shortName("com.ibm.xtools.umldt.rt.transform.cpp.TopCapsule"), ((EntityRef)task.internalGetTopElements().iterator().next()).getRef());
+				println(out, "tc.%s = '%s';", cppDescriptors.shortName("com.ibm.xtools.umldt.rt.transform.cpp.TopCapsule"), task.internalGetTopElements().iterator().next().getRef());
 			}
 			if (!evalMode && (!task.getParents().isEmpty() || !task.getMissingParents().isEmpty())) {
 				println(out, "tc.parents = [");

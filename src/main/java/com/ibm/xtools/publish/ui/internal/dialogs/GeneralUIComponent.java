@@ -579,7 +579,7 @@ public class GeneralUIComponent implements IWebPublishTabProvider
 		}
 		
 		String[] imageFormatItems = new String[formatList.size()];
-		imageFormatItems = (String[])formatList.toArray(imageFormatItems);
+		imageFormatItems = formatList.toArray(imageFormatItems);
 		_fileFormatCombo.setItems(imageFormatItems);
 		
 		// Select the default item

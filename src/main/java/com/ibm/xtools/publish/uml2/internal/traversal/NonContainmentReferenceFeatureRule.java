@@ -16,7 +16,7 @@ public class NonContainmentReferenceFeatureRule extends NonContainmentReferenceR
 	}
 
 	protected Node createElementNode(Document doc, EObject source, XMLHelper helper, ITransformContext context) {
-		Element node = (Element)super.createElementNode(doc, source, context);
+		Element node = super.createElementNode(doc, source, context);
 		String xmiId = MSLResourceUtils.getEObjectID(source);
 		node.setAttributeNS("", "anchor", "#" + xmiId);
 		return node;

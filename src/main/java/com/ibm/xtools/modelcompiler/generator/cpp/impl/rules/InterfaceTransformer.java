@@ -174,7 +174,7 @@ public class InterfaceTransformer{
 	 */
 	static void processCompositeType(final CPPContext context, CPPCompositeType compositeType, final Interface iface,
 			final CppPropertyAccessor accessor) {
-		final CPPCompositeType type = (CPPCompositeType)compositeType;
+		final CPPCompositeType type = compositeType;
 		context.generator.getTransformer().setContainer(type, iface, context);
 		context.generator.setDocumentation(type, true, iface);			
 		ClassTransformer.addUserDeclarations(context.generator, compositeType.getTypeMembers(), accessor);

@@ -224,7 +224,7 @@ public class PropertyAccessorCache implements ICPPGeneratorRef {
 	}
 
 	Object getDefaultValue(boolean allowCustom, Element context, DynamicEObjectImpl appl, String property) {
-		Stereotype stereotype = (Stereotype)UMLUtil.getStereotype(appl);
+		Stereotype stereotype = UMLUtil.getStereotype(appl);
 		if (stereotype == null) {
 			return null;
 		}
