@@ -10,6 +10,7 @@ import com.ibm.ccl.erf.core.internal.PublishDriver;
 import com.ibm.xtools.publish.uml2.internal.UML2PublishPlugin;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -212,19 +213,24 @@ class CLModelPublishTest {
 		assertFalse(min.contains("<h2>Attributes</h2>") || min.contains("<h2>Operations</h2>") || min.contains("<h2>Properties</h2>"), min);
 	}
 
-	/** an opaque behavior with more languages than bodies is bad for UML2OpaqueBehaviorRule: the publish of its package fails */
-	@Test
-	void errorHandlingAbortStopsAtABadElementAndIgnoreGoesOnPastIt() throws Exception {
+	/** the model saved as fileName with a package scripts that holds an opaque behavior with the body "true" and these languages */
+	String withScript(String fileName, String... languages) throws IOException {
 		ResourceSet set = new ResourceSetImpl();
 		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);
 		Resource resource = set.getResource(URI.createFileURI(model.toString()), true);
 		Package scripts = ((Model) resource.getContents().get(0)).createNestedPackage("scripts");
 		OpaqueBehavior check = (OpaqueBehavior) scripts.createPackagedElement("check", UMLPackage.Literals.OPAQUE_BEHAVIOR);
 		check.getBodies().add("true");
-		check.getLanguages().addAll(List.of("OCL", "C++"));
-		resource.setURI(URI.createFileURI(dir.resolve("Broken.uml").toString()));
+		check.getLanguages().addAll(List.of(languages));
+		resource.setURI(URI.createFileURI(dir.resolve(fileName).toString()));
 		resource.save(null);
-		String broken = "modelPath=\"" + resource.getURI().toFileString() + "\" errorHandling=";
+		return resource.getURI().toFileString();
+	}
+
+	/** an opaque behavior with more languages than bodies is bad for UML2OpaqueBehaviorRule: the publish of its package fails */
+	@Test
+	void errorHandlingAbortStopsAtABadElementAndIgnoreGoesOnPastIt() throws Exception {
+		String broken = "modelPath=\"" + withScript("Broken.uml", "OCL", "C++") + "\" errorHandling=";
 		List<IStatus> logged = new ArrayList<>();
 		ILogListener listener = (status, plugin) -> logged.add(status);
 		Platform.addLogListener(listener);
@@ -251,15 +257,8 @@ class CLModelPublishTest {
 	/** a body without a language is published: an opaque behavior's languages may be left out */
 	@Test
 	void anOpaqueBehaviorWithABodyAndNoLanguageIsPublished() throws Exception {
-		ResourceSet set = new ResourceSetImpl();
-		set.getResourceFactoryRegistry().getExtensionToFactoryMap().put("uml", UMLResource.Factory.INSTANCE);
-		Resource resource = set.getResource(URI.createFileURI(model.toString()), true);
-		Package scripts = ((Model) resource.getContents().get(0)).createNestedPackage("scripts");
-		((OpaqueBehavior) scripts.createPackagedElement("check", UMLPackage.Literals.OPAQUE_BEHAVIOR)).getBodies().add("true");
-		resource.setURI(URI.createFileURI(dir.resolve("Scripts.uml").toString()));
-		resource.save(null);
 		Path out = Files.createDirectories(dir.resolve("scripts"));
-		run("modelPath=\"" + resource.getURI().toFileString() + "\" outputFolder=\"" + out + "\" errorHandling=\"abort\"");
+		run("modelPath=\"" + withScript("Scripts.uml") + "\" outputFolder=\"" + out + "\" errorHandling=\"abort\"");
 		assertTrue(Files.exists(out.resolve("index.html")) && page(out, "Order") != null);
 	}
 }
