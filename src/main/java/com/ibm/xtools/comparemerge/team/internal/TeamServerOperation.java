@@ -31,8 +31,8 @@ public class TeamServerOperation extends Operation implements IMergePropertiesPr
 	}
 	
 	protected void wait4UIJob() {
-		while( !uiJobIsDone.get() && uiJobException == null) {
-			synchronized( lock ) {
+		synchronized( lock ) {
+			while( !uiJobIsDone.get() && uiJobException == null) {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
