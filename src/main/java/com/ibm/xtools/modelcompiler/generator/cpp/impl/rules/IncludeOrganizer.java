@@ -241,7 +241,8 @@ final public class IncludeOrganizer {
 	public IncludeOrganizer(CPPContext ctx) {
 		context = ctx;
 		Comparator<NamedElement> comparator = (first, second) -> first.getName().compareTo(second.getName());
-		elements = new TreeMap<>(comparator);
+		// elements of the same name in different packages are different entries
+		elements = new TreeMap<>(comparator.thenComparing(NamedElement::getQualifiedName, Comparator.nullsFirst(Comparator.naturalOrder())));
 		nodeIncludes = new LinkedHashMap<>();
 		priorityElements = new ArrayList<>();
 		this.collector = context.generator.getSourceDepCollector();
