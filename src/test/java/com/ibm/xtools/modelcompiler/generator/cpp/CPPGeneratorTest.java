@@ -13,6 +13,7 @@ import com.ibm.xtools.modelcompiler.core.storage.IRTModelLoader;
 import com.ibm.xtools.modelcompiler.generator.cpp.impl.rules.DescriptorHint;
 import com.ibm.xtools.modelcompiler.generator.cpp.impl.utils.ConstantFolder;
 import com.ibm.xtools.modelcompiler.generator.cpp.l10n.PortNLS;
+import com.ibm.xtools.modelcompiler.generator.make.DepExtractor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -304,6 +306,14 @@ class CPPGeneratorTest {
 		Run diamond = new Run(root, new GenModel("Top"), "tc.topCapsule = 'platform:/resource/Gen/Gen.emx#Top';\n"
 				+ "tc.parents = ['" + gen.resolve("left.tcjs") + "', '" + gen.resolve("right.tcjs") + "'];\n").generate(true, null, null);
 		assertEquals(List.of(), diamond.texts(MessageKind.ERROR));
+	}
+
+	@Test
+	void includesOfASourceThatIsNotUTF8(@TempDir Path root) throws IOException {
+		Files.write(root.resolve("a.cpp"), "// caf\u00e9\n#include \"b.h\"\n".getBytes(StandardCharsets.ISO_8859_1));
+		Files.writeString(root.resolve("b.h"), "");
+		DepExtractor.clearCache();
+		assertEquals(Set.of(Path.of("../b.h")), new DepExtractor(root, root.resolve("build"), Set.of(root)).getLocalDependencies(root.resolve("a.cpp")));
 	}
 
 	@Test
