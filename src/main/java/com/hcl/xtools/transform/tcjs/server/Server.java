@@ -270,6 +270,7 @@ public class Server {
 				}
 			} catch (Throwable t) {
 				log("Failed to apply handler: %s", handler);
+				prevResponse.setResponseKind(ResponseKind.ERROR);
 			}
 		}
 		return prevResponse;

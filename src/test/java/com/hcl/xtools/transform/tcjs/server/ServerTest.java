@@ -69,6 +69,15 @@ class ServerTest {
 			assertEquals(ResponseKind.OK, response.getResponseKind());
 			byte[] content = RTEFetchContentCommand.createFetchResponse(response.getData()).getMap().get("a.emx");
 			assertEquals("A.EMX2", new String(content, StandardCharsets.UTF_8));
+			// a handler that fails makes the answer an error
+			server.addHandler(new FetchHandler(3) {
+				@Override
+				public Response handle(Request failing, Response response) {
+					throw new IllegalStateException();
+				}
+			});
+			RTEServerProtocol.writeRequest(request, socket.getOutputStream());
+			assertEquals(ResponseKind.ERROR, RTEServerProtocol.readResponse(socket.getInputStream()).getResponseKind());
 			RTEServerProtocol.writeRequest(new Request().setRequestKind(RequestKind.CLOSE).setNeedResponse(false), socket.getOutputStream());
 		} finally {
 			server.stop();
