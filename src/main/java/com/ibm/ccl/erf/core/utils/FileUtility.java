@@ -201,8 +201,8 @@ public class FileUtility
 			  // failed to create new folder
 			  throw new IOException("Unable to create new folder: " + targetPath); //$NON-NLS-1$
 		  }
-		  copyFolder(sourceFolder + File.separator + name, targetPath);
 	  }
+	  copyFolder(sourceFolder + File.separator + name, targetPath);
   }
 
   /**
