@@ -118,7 +118,8 @@ public class CppMCAnnotationPropertiesDescriptor implements IRTPropertyDescripto
         if ( newValue instanceof Boolean )
             valueToSet = ( (Boolean) newValue ).toString();
 
-        if ( valueToSet == null )
+        // null removes the value, so that the inherited one applies
+        if ( valueToSet == null && newValue != null )
             return;
 
         AnnotationUtilities.setValue( (EModelElement) elem, getSourceURI(), cppProperty.getAnnotationKey(), valueToSet );

@@ -64,6 +64,10 @@ class ConditionsTest {
 		service.setValue("C++", passive, general, copy, Boolean.TRUE);
 		assertEquals(Boolean.TRUE, service.getValue("C++", passive, general, copy));
 		assertEquals("true", AnnotationUtilities.getValue(passive, "com.hcl.xtools.properties", key));
+		assertTrue(service.isOverridden(passive, "C++", general));
+		service.applyDefaults(passive, "C++", general);
+		assertEquals(Boolean.FALSE, service.getValue("C++", passive, general, copy));
+		assertFalse(service.isOverridden(passive, "C++", general));
 		service.setValue("C++", capsule, general, copy, Boolean.TRUE);
 		assertNull(service.getValue("C++", capsule, general, copy));
 		assertNull(AnnotationUtilities.getValue(capsule, "com.hcl.xtools.properties", key));
