@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -88,8 +87,8 @@ public class DepExtractor {
 
         void findIncludes(File file) {
             try {
-                // each byte is a character: a file that is not UTF-8 still shows its includes
-                List<String> strings = Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1);
+                // bytes that are not UTF-8 are replaced, so such a file still shows its includes
+                List<String> strings = new String(Files.readAllBytes(file.toPath()), UTF8_CHARSET).lines().toList();
                 Matcher inclMatcher = null;
                 for(String input : strings) {
                     if(inclMatcher == null) {
